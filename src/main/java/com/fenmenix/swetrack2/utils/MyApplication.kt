@@ -1,6 +1,7 @@
 package com.fenmenix.swetrack2.utils
 
 import androidx.multidex.MultiDexApplication
+import java.util.Locale
 
 class MyApplication : MultiDexApplication() {
     /**
@@ -12,6 +13,8 @@ class MyApplication : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        // The language that log in sends to the server.
+        SharedPrefs.save("DEVICE_LANGUAGE", Locale.getDefault().language)
     }
 
     companion object {

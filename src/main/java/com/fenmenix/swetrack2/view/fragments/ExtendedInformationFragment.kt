@@ -71,7 +71,7 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
             activity!!.window.decorView.systemUiVisibility =0
         }
 
-        MainActivity2.setFragmentTag("extendfragment")
+        MainActivity2.fragmentTag = "extendfragment"
 
         // Arguments must be read before getDeviceData, which sends DeviceId, and before
         // setInfoData, which reads devicesData.
@@ -212,7 +212,7 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
                     latitude,
                     longitude,
                     if (deviceData.isNull("speed")) 0 else deviceData.getInt("speed"),
-                    if (deviceData.isNull("positionsattributes"))""else deviceData.getString("positionsattributes"),
+                    if (deviceData.isNull("positionsattributes"))"" else deviceData.getString("positionsattributes"),
                     deviceData.getString("model"),
                     deviceData.getString("currentpowersavingmode"),
                     deviceData.getString("newpowersavingmode"),

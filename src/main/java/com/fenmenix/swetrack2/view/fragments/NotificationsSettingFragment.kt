@@ -45,14 +45,13 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
 
     private var mTvSave: TextView? = null
 
-    override fun getLayoutID(): Int {
-        return R.layout.fragment_notifications_setting
-    }
+    override val layoutID: Int
+        get() = R.layout.fragment_notifications_setting
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        MainActivity2.setFragmentTag("notificationfragment")
+        MainActivity2.fragmentTag = "notificationfragment"
 
         // Both lists must be filled before initViews, since it starts the fetch whose callback
         // indexes into them.

@@ -68,7 +68,7 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
         } else {
             activity!!.window.decorView.systemUiVisibility = 0
         }
-        MainActivity2.setFragmentTag("specificfragment")
+        MainActivity2.fragmentTag = "specificfragment"
         return itemView
     }
 

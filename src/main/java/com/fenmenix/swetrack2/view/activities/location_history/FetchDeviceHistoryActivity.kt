@@ -692,7 +692,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
             ProgressDialog.hideDialog()
             ErrorMessageDialog.showDialog(
                 this@FetchDeviceHistoryActivity,
-                LocaliseStrings(this@FetchDeviceHistoryActivity, error.toString()).toString()
+                this@FetchDeviceHistoryActivity.LocaliseStrings(error.toString()).toString()
             )
         }
     }

@@ -51,7 +51,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
         override fun onError(error: String) {
             ProgressDialog.hideDialog()
-            ErrorMessageDialog.showDialog(this@LoginActivity, LocaliseStrings(this@LoginActivity, error.toLowerCase()))
+            ErrorMessageDialog.showDialog(this@LoginActivity, this@LoginActivity.LocaliseStrings(error.toLowerCase()))
         }
     }
 

@@ -1,0 +1,3 @@
+package com.fenmenix.swetrack2.modal
+
+data class ErrorResponseModel(val message: String)

@@ -1,0 +1,3 @@
+package com.fenmenix.swetrack2.modal
+
+data class SettingsOptionsModel(val icon: Int, val title: String)

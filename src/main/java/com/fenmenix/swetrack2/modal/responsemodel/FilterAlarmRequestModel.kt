@@ -1,0 +1,3 @@
+package com.fenmenix.swetrack2.modal.responsemodel
+
+data class FilterAlarmRequestModel(val types: ArrayList<String>)

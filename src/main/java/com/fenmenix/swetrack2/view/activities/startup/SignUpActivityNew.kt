@@ -1,0 +1,3 @@
+package com.fenmenix.swetrack2.view.activities.startup
+
+class SignUpActivityNew : BaseActivity()

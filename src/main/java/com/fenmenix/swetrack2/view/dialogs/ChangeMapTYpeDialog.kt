@@ -1,0 +1,6 @@
+package com.fenmenix.swetrack2.view.dialogs
+
+object ChangeMapTYpeDialog {
+    fun hideDialog() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenmenix.swetrack2.view.fragments
+
+import androidx.fragment.app.Fragment
+
+class AccountSettingsFragment : Fragment()

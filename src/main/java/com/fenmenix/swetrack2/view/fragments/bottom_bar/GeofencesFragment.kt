@@ -1,0 +1,5 @@
+package com.fenmenix.swetrack2.view.fragments.bottom_bar
+
+import androidx.fragment.app.Fragment
+
+class GeofencesFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.fenmenix.swetrack2.view.fragments.editdevices
+
+import androidx.fragment.app.Fragment
+
+class EditDeviceFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.fenmenix.swetrack2.view.fragments.local_historys
+
+import androidx.fragment.app.Fragment
+
+class LocalHistoryFragment : Fragment()
