@@ -22,11 +22,14 @@ abstract class ServerTest {
     fun startServer() {
         server = TrackerServiceStub.start(0)
         System.setProperty("tracker.baseUrl", "http://127.0.0.1:${server.port()}/")
-        SharedPrefs.clear()
     }
 
+    /** SharedPrefs outlives each test's application, so what a test stored goes with it. */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        SharedPrefs.clear()
+    }
 
     /** Runs the main looper until [done] holds (server answers arrive on OkHttp's threads). */
     fun waitUntil(done: () -> Boolean) {

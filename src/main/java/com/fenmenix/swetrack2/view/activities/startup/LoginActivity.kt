@@ -41,7 +41,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             // Both setUserLanguage() and fcmPushTokenApi() read the access token back from
             // SharedPrefs, so it has to be saved before either of them runs.
             SharedPrefs.save("ACCESS_TOKEN", userModal.accessToken)
-            setUserLanguage()
              fcmPushTokenApi()
         }
 
@@ -232,8 +231,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     private fun fcmPushTokenApi()
     {
-        // While firebaseToken is still null, nothing is sent and fcmCallback never runs.
-        if(firebaseToken!=null){
+        // While firebaseToken is still null, nothing is sent and the language request ends the login.
+        if(firebaseToken==null){
+            setUserLanguage()
+        } else {
             val mSendTokenREquest = SendTokenREquest(firebaseToken!!)
            // This throws if ACCESS_TOKEN was never saved. responseCallback.onSuccess saves it
            // before calling this method.
