@@ -1,6 +1,6 @@
 /*
  * Stand-in for the real tracker service, for local runs and tests. It serves the HTTP contract the
- * app talks to (see /work/notes/CONTRACT.md) from an in-memory copy of the data file named by the
+ * app talks to (the app's ApiService) from an in-memory copy of the data file named by the
  * system property "tracker.data" (default stubs/trackerservice/data.json). Nothing is persisted.
  */
 package trackerservice;
