@@ -429,7 +429,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
             val t = Thread {
                 // This loop runs off the main thread, and each map change is posted to the UI
                 // thread. Index 0 gets no dot because addPolyline already pinned it. The dot at
-                // list[i + 1] takes its colour and tag from fetchHistory[i].
+                // list[i + 1] takes its colour and tag from fetchHistory[i + 1].
                 for (i in 0 until list!!.size) {
                     if (i < list!!.size - 1) {
                         Log.d("showPoints", "method")
@@ -444,7 +444,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                                 BitmapDescriptorFactory.fromBitmap(
                                     this.createCustomMarker2(
                                         this@FetchDeviceHistoryActivity,
-                                        fetchHistory[i].speed
+                                        fetchHistory[i + 1].speed
                                     )
                                 )
                             )
@@ -457,7 +457,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                                 )
                             )
                             val tmpMarker = mMap!!.addMarker(markerOption)
-                            tmpMarker.tag = fetchHistory[i]
+                            tmpMarker.tag = fetchHistory[i + 1]
                             markersList.add(tmpMarker)
                             tmpMarker.isVisible = true
                             isShowPoints = true
@@ -633,7 +633,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
 
                         // TotalDistance is in meters. For example, "1500" gives 1.5 km, which
                         // "%.2f" shows as "1.50 kilometer". A non-numeric value throws and ends
-                        // the parse in the empty catch.
+                        // the parse in the catch.
                         val totalDistancesInMeters = mTotalDistance?.toFloat()
                         var totalDistIninKM: Float? = null
                         if (totalDistancesInMeters != null) {
@@ -648,7 +648,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                         // TotalTime is expected as "Days: D Hours: H Minutes: M Seconds: S". For
                         // example, "Days: 1 Hours: 2 Minutes: 3 Seconds: 4" becomes "1d, 2h, 3m,
                         // 4", and cutting at the first "m" gives "1d, 2h, 3m", so seconds are
-                        // dropped. Without "Days: ", result[1] throws, the empty catch ends the
+                        // dropped. Without "Days: ", result[1] throws, the catch ends the
                         // parse and addPolyline is not reached.
                         var result = mTotalTime!!.split("Days: ")
                         var getTimeDiff = result[1]
@@ -680,6 +680,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                 }
                 addPolyline()
             } catch (e: Exception) {
+                ProgressDialog.hideDialog()
             }
         }
 
