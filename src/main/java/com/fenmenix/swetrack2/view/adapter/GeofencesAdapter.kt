@@ -75,8 +75,10 @@ class GeofencesAdapter(
         holder.mTvName.setOnClickListener {
             onEditGeofence.onFenceClick(position)
         }
-        // Only reports the position; removing the item and refreshing is up to the listener.
+        // Closes the row, whose holder is reused for the next fence, and reports the position;
+        // removing the item and refreshing is up to the listener.
         holder.imageDelete.setOnClickListener {
+            holder.swipeGeofence.close()
             onEditGeofence.onDeleteGeofence(position)
         }
         // Keeps only one row swiped open at a time

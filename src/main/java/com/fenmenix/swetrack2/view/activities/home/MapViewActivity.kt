@@ -23,8 +23,7 @@ class MapViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map_view);
-
-        // Every sheet call uses ?. so each one is skipped while sheetBehavior is null.
+        sheetBehavior = BottomSheetBehavior.from(findViewById<LinearLayout>(R.id.bottom_sheet))
         sheetBehavior?.isFitToContents = true
         sheetBehavior?.isDraggable = true
         sheetBehavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
