@@ -30,7 +30,7 @@ class FetchDeviceHistoryActivityTest : ServerTest() {
 
     @Test
     fun historyShowsRoutePointsAndReport() {
-        val main = openOptions()
+        val main = openDeviceOptions(0)
         main.findViewById<View>(R.id.mllLocalHistory).performClick()
         ShadowLooper.idleMainLooper()
         main.pick(R.id.mTvStartDate, 0, 0, 2024, 5, 10)
@@ -68,7 +68,7 @@ class FetchDeviceHistoryActivityTest : ServerTest() {
 
     @Test
     fun periodsWithOneOrNoPositionShowNoPosition() {
-        val device = device()
+        val device = positionedDevice()
         for (end in listOf("2024-05-10 08:05:00", "2024-05-09 23:00:00")) {
             val screen = Robolectric.buildActivity(FetchDeviceHistoryActivity::class.java, Intent()
                 .putExtra("START_DATE", end.take(11) + "08:00:00").putExtra("END_DATE", end)

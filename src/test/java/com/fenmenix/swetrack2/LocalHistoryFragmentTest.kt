@@ -31,7 +31,7 @@ class LocalHistoryFragmentTest : ServerTest() {
 
     @Test
     fun pickedPeriodOpensTheHistory() {
-        val main = openOptions()
+        val main = openDeviceOptions(0)
         main.findViewById<View>(R.id.mllLocalHistory).performClick()
         ShadowLooper.idleMainLooper()
         main.pick(R.id.mTvStartDate, 8, 5, 2024, 5, 10)

@@ -31,7 +31,7 @@ class MapFragmentTest : ServerTest() {
         val kept = SharedPrefs.getDeviceData()
         assertEquals(listOf("Car" to "", "Bike" to "", "Boat" to "Yes"), kept.map { it.name to it.neverconnect })
         assertEquals(listOf(true, true, false), kept.map { it.isPostioned })
-        assertEquals(listOf(DeviceUnitData(1, 1, 0), DeviceUnitData(2, 4, 1), DeviceUnitData(3, 1, 0)),
+        assertEquals(listOf(DeviceUnitData(1, 1, 1), DeviceUnitData(2, 4, 1), DeviceUnitData(3, 1, 1)),
             dao.loadAllDevicesUnitData().sortedBy { it.id })
     }
 }

@@ -3,7 +3,6 @@ package com.fenmenix.swetrack2
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.fenmenix.swetrack2.modal.responsemodel.GetPositionArrayData
@@ -11,7 +10,6 @@ import com.fenmenix.swetrack2.utils.CommonMethods
 import com.fenmenix.swetrack2.view.activities.MainActivity2
 import com.fenmenix.swetrack2.view.activities.home.MyMotorCycleActivity
 import com.fenmenix.swetrack2.view.activities.location_history.FetchDeviceHistoryActivity
-import com.fenmenix.swetrack2.view.fragments.SpecificDeviceOptionsFragment
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -26,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import trackerservice.TrackerServiceStub
 
 /** The demo account's positioned device [index] from api/devices, as the devices tab passes it on. */
-fun ServerTest.device(index: Int = 0): GetPositionArrayData {
+fun ServerTest.positionedDevice(index: Int = 0): GetPositionArrayData {
     val o = JSONArray(call("GET", "api/devices", token = logIn()).second).getJSONArray(0).getJSONObject(index)
     return GetPositionArrayData(
         o.getInt("id"), o.getString("name"), o.getString("uniqueid"), o.getString("description"),
@@ -36,21 +34,11 @@ fun ServerTest.device(index: Int = 0): GetPositionArrayData {
     )
 }
 
-/** MainActivity2 showing the options of [device]. */
-fun ServerTest.openOptions(): MainActivity2 {
-    val options = SpecificDeviceOptionsFragment()
-    options.arguments = Bundle().apply { putSerializable("DEVICE_DATA", device()) }
-    val main = Robolectric.buildActivity(MainActivity2::class.java).setup().get()
-    main.supportFragmentManager.beginTransaction().add(R.id.fragment_container, options).addToBackStack(null).commit()
-    ShadowLooper.idleMainLooper()
-    return main
-}
-
 class MyMotorCycleActivityTest : ServerTest() {
 
     @Test
     fun currentLocationFollowsTheServer() {
-        val main = openOptions()
+        val main = openDeviceOptions(0)
         main.findViewById<View>(R.id.ll_view_current_location).performClick()
         val screen = Robolectric.buildActivity(MyMotorCycleActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         val positionTime = screen.get().findViewById<TextView>(R.id.mTvPositionTime)
@@ -74,7 +62,7 @@ class MyMotorCycleActivityTest : ServerTest() {
 
     @Test
     fun offlineShowsFailedConnection() {
-        val device = device()
+        val device = positionedDevice()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
         shadowOf(connectivity as ConnectivityManager).setActiveNetworkInfo(null)
         Robolectric.buildActivity(FetchDeviceHistoryActivity::class.java, Intent().putExtra("DEVICE_DATA", device)).setup()

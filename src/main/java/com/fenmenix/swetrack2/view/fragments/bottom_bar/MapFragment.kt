@@ -83,7 +83,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
             SharedPrefs.saveDeviceData(devices)
             for (device in devices) {
                 AppDatabase.getInstance(ctx).deviceDao()
-                    .insertDevice(DeviceUnitData(device.id, GoogleMap.MAP_TYPE_NORMAL, 0))
+                    .insertDevice(DeviceUnitData(device.id, 1, 1))
                 if (device.isPostioned) {
                     mMap?.addMarker(MarkerOptions().position(LatLng(device.latitude, device.longitude)).title(device.name))
                 }
