@@ -59,23 +59,28 @@ class AlarmsFragmentTest : ServerTest() {
     }
 
     @Test
-    fun swipeDeleteAndSelectionDeleteRemoveOnTheServer() {
-        val (main, list) = openAlarms()
-        val token = SharedPrefs.getString("ACCESS_TOKEN")!!
+    fun swipeDeleteRemovesOnTheServer() {
+        val (_, list) = openAlarms()
         (list.row(0) as SwipeLayout).open()
         list.row(0).findViewById<View>(R.id.mImgdelete).tap()
         waitUntil { list.adapter!!.itemCount == 7 }
-        assertEquals((2..8).toList(), serverIds(token))
+        assertEquals((2..8).toList(), serverIds(SharedPrefs.getString("ACCESS_TOKEN")!!))
+    }
 
+    @Test
+    fun eachTapTogglesItsRowOnceAndSelectionDeleteRemovesTheSelected() {
+        val (main, list) = openAlarms()
         main.findViewById<View>(R.id.mTvSelect).tap()
         list.row(0).findViewById<View>(R.id.mImgBell).tap()
         list.row(2).findViewById<View>(R.id.mImgBell).tap()
         list.row(2).findViewById<View>(R.id.mImgBell).tap()
         list.row(3).findViewById<View>(R.id.mImgBell).tap()
+        list.adapter!!.notifyDataSetChanged() // rows are bound again, as when scrolled away and back
+        ShadowLooper.idleMainLooper()
         main.findViewById<View>(R.id.mTvDelete).tap()
-        waitUntil { list.adapter!!.itemCount == 5 }
-        assertEquals(listOf(3, 4, 6, 7, 8), serverIds(token))
-        assertEquals(listOf("Car", "Car", "Bike", "Bike", "Car"), list.texts(R.id.mTvDeviceName))
+        waitUntil { list.adapter!!.itemCount == 6 }
+        assertEquals(listOf(2, 3, 5, 6, 7, 8), serverIds(SharedPrefs.getString("ACCESS_TOKEN")!!))
+        assertEquals(listOf("Bike", "Car", "Car", "Bike", "Bike", "Car"), list.texts(R.id.mTvDeviceName))
     }
 
     @Test
@@ -90,6 +95,8 @@ class AlarmsFragmentTest : ServerTest() {
         types.row(10).tap()
         types.row(10).tap()
         assertEquals("Support Only by LITE", latestMessage())
+        types.adapter!!.notifyDataSetChanged() // rows are bound again, as when scrolled away and back
+        ShadowLooper.idleMainLooper()
         filter.getButton(AlertDialog.BUTTON_POSITIVE).tap()
         waitUntil { list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Device online", "Device removed"), list.texts(R.id.mTvEventName))

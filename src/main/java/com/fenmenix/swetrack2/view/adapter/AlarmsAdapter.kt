@@ -28,8 +28,8 @@ class AlarmsAdapter(
     private var listener: DevicesAdapter.OnDeviceClickListener
 ) : RecyclerView.Adapter<AlarmsAdapter.ViewHolder>() {
     /**
-     * The position last tapped in selection mode, or -1 if none. Binding that position flips its
-     * isSelected flag.
+     * The position tapped in selection mode, or -1 if none. The next bind of that position flips
+     * its isSelected flag once.
      */
     private var pos = -1
     /**
@@ -74,7 +74,7 @@ class AlarmsAdapter(
                 } else {
                     list[position].isSelected=true
                 }
-
+                pos = -1
             } else {
                 setImageCheck(holder, R.drawable.ic_svg_uncheck_blue)
             }

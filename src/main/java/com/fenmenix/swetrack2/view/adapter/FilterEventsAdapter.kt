@@ -48,8 +48,8 @@ class FilterEventsAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Every bind of the last tapped row flips its isSelected. A tap triggers
-        // notifyDataSetChanged, and that rebind does the toggle.
+        // A tap sets pos and triggers notifyDataSetChanged; the next bind of that row flips its
+        // isSelected once.
         if (pos == position) {
 
             if (list[position].isSelected) {
@@ -58,7 +58,7 @@ class FilterEventsAdapter(
             } else {
                 list[position].isSelected=true
             }
-
+            pos = -1
         }
 else{
     // The row background must be a GradientDrawable, or this cast throws ClassCastException.
