@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.TimeZone
 import java.util.zip.ZipFile
 
 class FetchDeviceHistoryActivityTest : ServerTest() {
@@ -77,6 +78,28 @@ class FetchDeviceHistoryActivityTest : ServerTest() {
             waitUntil { !ShadowDialog.getLatestDialog().isShowing && screen.mMap!!.polylines.size == lines }
             screen.findViewById<View>(R.id.iv_show_points).performClick()
             assertEquals(screen.getString(R.string.no_position), latestMessage())
+        }
+    }
+
+    @Test
+    fun reportHoldsThePositionsTheMapDrawsOutsideUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Stockholm"))
+        try {
+            val screen = Robolectric.buildActivity(FetchDeviceHistoryActivity::class.java, Intent()
+                .putExtra("START_DATE", "2024-05-10 10:00:00").putExtra("END_DATE", "2024-05-10 10:20:00")
+                .putExtra("DEVICE_DATA", positionedDevice())).setup().get()
+            waitUntil { screen.mMap!!.polylines.size == 1 }
+            assertEquals(2, screen.mMap!!.polylines[0].points.size)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            screen.findViewById<View>(R.id.mTvGetReport).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() != null }
+            val report = ZipFile(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "report_${CommonMethods().getcurrentDate()}.xlsx"))
+            val sheet = report.getInputStream(report.getEntry("xl/worksheets/sheet1.xml")).reader().readText()
+            assertEquals(4, Regex("<row ").findAll(sheet).count()) // the header, 2 positions, the totals
+        } finally {
+            TimeZone.setDefault(zone)
         }
     }
 }

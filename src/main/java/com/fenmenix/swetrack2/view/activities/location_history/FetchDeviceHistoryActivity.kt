@@ -482,6 +482,11 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
 
     private fun fectHistory() {
         ProgressDialog.showDialog(this)
+        DeviceWebServices.fetchHistory(this, SharedPrefs.getString("ACCESS_TOKEN")!!, utcPeriod(), responseCallback)
+    }
+
+    /** The picked period shifted to UTC, as the history and the report requests send it. */
+    private fun utcPeriod(): FetchHistoryData {
         // Both extras must be in this exact pattern, or parse throws ParseException before the
         // request is sent.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -524,17 +529,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
 
         Log.d("newStart", newStart)
         Log.d("newEnd", newEnd)
-
-        DeviceWebServices.fetchHistory(
-            this,
-            SharedPrefs.getString("ACCESS_TOKEN")!!,
-            FetchHistoryData(
-                mDeviceData!!.id,
-                newStart,
-                newEnd
-            ),
-            responseCallback
-        )
+        return FetchHistoryData(mDeviceData!!.id, newStart, newEnd)
     }
 
     /**
@@ -598,18 +593,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
 
     private fun exportHistory() {
         ProgressDialog.showDialog(this)
-        // The export sends the dates exactly as received, without the hour shift that fectHistory
-        // applies.
-        DeviceWebServices.exportHistory(
-            this,
-            SharedPrefs.getString("ACCESS_TOKEN")!!,
-            FetchHistoryData(
-                mDeviceData!!.id,
-                startDate!!,
-                endDate!!
-            ),
-            responseCallbackk
-        )
+        DeviceWebServices.exportHistory(this, SharedPrefs.getString("ACCESS_TOKEN")!!, utcPeriod(), responseCallbackk)
     }
 
     val responseCallback = object : ResponseCallback {
