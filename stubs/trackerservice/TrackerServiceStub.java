@@ -308,6 +308,10 @@ public final class TrackerServiceStub {
         return answer;
     }
 
+    /**
+     * The app sends these four event codes as vibration, lowBattery, tampering and powerCut, and
+     * reads them back as alarmVibration, alarmLowBattery, alarmRemoved and alarmPowerCut.
+     */
     private static String settingName(String type) {
         switch (type) {
             case "vibration": return "alarmVibration";
@@ -396,7 +400,10 @@ public final class TrackerServiceStub {
         JsonObject device = device(account, body.get("deviceId"));
         if (body.get("speedLimit").getAsDouble() > 999) throw error("SpeedLimit is too high, maximun 999 km/h");
         if (str(body, "name").length() > 30) throw error("Too long data field. Insert a shorter value");
-        copy(body, device, "name", "speedLimit", "externalVoltage");
+        // A field that the request leaves out (externalVoltage until a voltage is picked) keeps its value.
+        for (String k : new String[] {"name", "speedLimit", "externalVoltage"}) {
+            if (body.has(k)) device.add(k, body.get(k));
+        }
         return ok();
     }
 
