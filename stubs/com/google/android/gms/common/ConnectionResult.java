@@ -1,14 +1,5 @@
-// Stand-in for Google Play services' ConnectionResult: just an error code.
+// Stand-in for Google Play services' ConnectionResult: only the type that onConnectionFailed names.
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: draws nothing; records markers, shapes, camera, type, style and listeners for tests to read back.
+// Stand-in for Google Maps' GoogleMap: draws nothing; records markers, shapes, camera, type and listeners for tests to read back.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;
@@ -47,7 +46,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2f);
     private int mapType = MAP_TYPE_NORMAL;
-    private MapStyleOptions mapStyle;
     private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraIdleListener onCameraIdleListener;
@@ -81,10 +79,6 @@ public class GoogleMap {
         polygons.clear();
     }
 
-    public void moveCamera(CameraUpdate update) {
-        animateCamera(update, 0, null);
-    }
-
     public void animateCamera(CameraUpdate update) {
         animateCamera(update, 0, null);
     }
@@ -116,7 +110,7 @@ public class GoogleMap {
         mapType = type;
     }
 
-    /** Returns false (and keeps the old style) if the JSON is not a style array, as the real map does. */
+    /** Returns false if the JSON is not a style array, as the real map does. */
     public boolean setMapStyle(MapStyleOptions style) {
         if (style != null) {
             try {
@@ -126,12 +120,7 @@ public class GoogleMap {
                 return false;
             }
         }
-        mapStyle = style;
         return true;
-    }
-
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
     }
 
     public boolean isMyLocationEnabled() {
@@ -152,10 +141,6 @@ public class GoogleMap {
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
-    }
-
-    public OnCameraIdleListener getOnCameraIdleListener() {
-        return onCameraIdleListener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -31,17 +31,8 @@ public class GoogleApiClient {
         if (connected) return;
         connected = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!connected) return;
             for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
         });
-    }
-
-    public void disconnect() {
-        connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public static final class Builder {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' BitmapDescriptorFactory: fromBitmap and fromResource.
+// Stand-in for Google Maps' BitmapDescriptorFactory: fromBitmap.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -8,10 +8,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image, 0);
-    }
-
-    public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, resourceId);
+        return new BitmapDescriptor(image);
     }
 }

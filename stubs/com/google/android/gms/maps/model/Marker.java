@@ -11,7 +11,6 @@ public class Marker {
     private final BitmapDescriptor icon;
     private Object tag;
     private boolean visible = true;
-    private boolean infoWindowShown;
     private View infoWindowView;
 
     public Marker(GoogleMap map, MarkerOptions options) {
@@ -59,18 +58,12 @@ public class Marker {
         GoogleMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
         if (!visible || (title == null && adapter == null)) return;
         for (Marker other : map.getMarkers()) {
-            other.infoWindowShown = false;
             other.infoWindowView = null;
         }
-        infoWindowShown = true;
         if (adapter != null) {
             View window = adapter.getInfoWindow(this);
             infoWindowView = window != null ? window : adapter.getInfoContents(this);
         }
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     /** Test-facing: the view the InfoWindowAdapter gave for the shown window (null without adapter). */
@@ -80,7 +73,6 @@ public class Marker {
 
     public void remove() {
         map.getMarkers().remove(this);
-        infoWindowShown = false;
         infoWindowView = null;
     }
 }
