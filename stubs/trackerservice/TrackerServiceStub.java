@@ -302,24 +302,10 @@ public final class TrackerServiceStub {
         JsonArray answer = single(single(user));
         for (JsonElement type : list(account, "notifications")) {
             JsonObject o = new JsonObject();
-            o.addProperty("eventtype", settingName(type.getAsString()));
+            o.addProperty("eventtype", type.getAsString());
             answer.add(o);
         }
         return answer;
-    }
-
-    /**
-     * The app sends these four event codes as vibration, lowBattery, tampering and powerCut, and
-     * reads them back as alarmVibration, alarmLowBattery, alarmRemoved and alarmPowerCut.
-     */
-    private static String settingName(String type) {
-        switch (type) {
-            case "vibration": return "alarmVibration";
-            case "lowBattery": return "alarmLowBattery";
-            case "tampering": return "alarmRemoved";
-            case "powerCut": return "alarmPowerCut";
-            default: return type;
-        }
     }
 
     private static JsonObject notifications(JsonObject account, JsonObject body) {
@@ -368,8 +354,7 @@ public final class TrackerServiceStub {
             copy(device, o, "battery", "paymentmethod", "externalpowerpercent", "externalpowervolt");
             o.add("validdate", iso(device.get("validdate")));
             if (positions.isEmpty()) {
-                o.add("speed", JsonNull.INSTANCE);
-                o.add("positionsattributes", JsonNull.INSTANCE);
+                for (String key : new String[] {"latitude", "longitude", "speed", "positionsattributes"}) o.add(key, JsonNull.INSTANCE);
             }
         }
         return o;

@@ -47,6 +47,20 @@ class AccountSettingsFragmentTest : SettingsScreenTest() {
     }
 
     @Test
+    fun deviceListErrorAfterLeavingTheDeleteScreenIsDropped() {
+        openSettings()
+        tap(R.id.rv_settings_options, 0)
+        waitUntil { text(activity.window.decorView, R.id.mTvEmail) == "demo@example.com" }
+        activity.findViewById<View>(R.id.mTvDeleteAccount).performClick()
+        ShadowLooper.idleMainLooper()
+        val screen = shown() as DeleteAccountFragment
+        activity.findViewById<View>(R.id.mTvCancel).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.activity == null)
+        screen.responseCallback.onError("Unauthorized")
+    }
+
+    @Test
     fun removesAccountUnlessADataplanIsActive() {
         delete("paid@example.com", false)
         waitUntil { latestMessage() == activity.getString(R.string.dataplan_active) }

@@ -33,4 +33,12 @@ class ExtendedInformationFragmentTest : ServerTest() {
         }
         assertEquals(listOf(2, 4, 3, 1), rows)
     }
+
+    @Test
+    fun showsADeviceWithNoPositionYet() {
+        val activity = openDeviceOptions(2)
+        activity.top().findViewById<View>(R.id.ll_extended_information).performClick()
+        ShadowLooper.idleMainLooper()
+        waitUntil { activity.top().findViewById<TextView>(R.id.mTvImei).text.toString() == "861001000000003" }
+    }
 }

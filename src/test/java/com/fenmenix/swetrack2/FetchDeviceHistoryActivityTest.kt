@@ -18,6 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -71,23 +72,36 @@ class FetchDeviceHistoryActivityTest : ServerTest() {
     fun periodsWithOneOrNoPositionShowNoPosition() {
         val device = positionedDevice()
         for (end in listOf("2024-05-10 08:05:00", "2024-05-09 23:00:00")) {
+            ShadowAlertDialog.reset()
             val screen = Robolectric.buildActivity(FetchDeviceHistoryActivity::class.java, Intent()
                 .putExtra("START_DATE", end.take(11) + "08:00:00").putExtra("END_DATE", end)
                 .putExtra("DEVICE_DATA", device)).setup().get()
             val lines = if (end.startsWith("2024-05-10")) 1 else 0
-            waitUntil { !ShadowDialog.getLatestDialog().isShowing && screen.mMap!!.polylines.size == lines }
+            val noPosition = screen.getString(R.string.no_position)
+            waitUntil { if (lines == 1) screen.mMap!!.polylines.size == 1 else latestMessage() == noPosition }
             screen.findViewById<View>(R.id.iv_show_points).performClick()
-            assertEquals(screen.getString(R.string.no_position), latestMessage())
+            assertEquals(noPosition, latestMessage())
         }
+
+        ShadowAlertDialog.reset()
+        System.setProperty("tracker.baseUrl", "http://127.0.0.1:1/")
+        val offline = Robolectric.buildActivity(FetchDeviceHistoryActivity::class.java, Intent()
+            .putExtra("START_DATE", "2024-05-10 08:00:00").putExtra("END_DATE", "2024-05-10 09:00:00")
+            .putExtra("DEVICE_DATA", device)).setup().get()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        offline.findViewById<View>(R.id.iv_show_points).performClick()
+        assertEquals(offline.getString(R.string.no_position), latestMessage())
     }
 
+    /** 08:00 to 08:20 UTC in a whole-hour and a half-hour zone. */
     @Test
     fun reportHoldsThePositionsTheMapDrawsOutsideUtc() {
         val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Stockholm"))
-        try {
+        for ((id, start, end) in listOf(Triple("Europe/Stockholm", "10:00", "10:20"), Triple("Asia/Kolkata", "13:30", "13:50"))) try {
+            TimeZone.setDefault(TimeZone.getTimeZone(id))
+            ShadowToast.reset()
             val screen = Robolectric.buildActivity(FetchDeviceHistoryActivity::class.java, Intent()
-                .putExtra("START_DATE", "2024-05-10 10:00:00").putExtra("END_DATE", "2024-05-10 10:20:00")
+                .putExtra("START_DATE", "2024-05-10 $start:00").putExtra("END_DATE", "2024-05-10 $end:00")
                 .putExtra("DEVICE_DATA", positionedDevice())).setup().get()
             waitUntil { screen.mMap!!.polylines.size == 1 }
             assertEquals(2, screen.mMap!!.polylines[0].points.size)

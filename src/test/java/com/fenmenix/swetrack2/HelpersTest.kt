@@ -27,10 +27,9 @@ class HelpersTest {
 
         val base = GetPositionArrayData(1, "a", "", "", "", "", "", "", 0.0, 0.0, 0, "", null, null, null, "", 0,
             true, false, false, "", true, false, false, null)
-        val sorted = listOf("2024-05-11 09:00:00.500", "2024-05-10 23:00:00", "2024-05-11 08:59:59")
+        val sorted = listOf("2024-05-11 09:00:00.500", "2024-05-10 23:00:00", "", "2024-05-11 08:59:59")
             .map { base.copy(lastupdate = it) }.sortedWith(StringDateComparator())
-        assertEquals(listOf("2024-05-10 23:00:00", "2024-05-11 08:59:59", "2024-05-11 09:00:00.500"), sorted.map { it.lastupdate })
-        assertEquals(0, StringDateComparator().compare(base, base.copy(lastupdate = "2024-05-10 23:00:00")))
+        assertEquals(listOf("", "2024-05-10 23:00:00", "2024-05-11 08:59:59", "2024-05-11 09:00:00.500"), sorted.map { it.lastupdate })
 
         val swipe = OnSwipeTouchListener(activity)
         assertTrue(drag(swipe, View(activity), 300f))

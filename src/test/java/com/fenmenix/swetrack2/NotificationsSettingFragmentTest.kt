@@ -33,7 +33,7 @@ class NotificationsSettingFragmentTest : SettingsScreenTest() {
 
         row(R.id.rv_notification_switch, 1).performClick()
         waitUntil { saved(token).contains("deviceOffline") }
-        assertTrue(saved(token).contains("alarmVibration"))
+        assertTrue(saved(token).contains("\"vibration\""))
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.fenmenix.swetrack2
 
 import android.view.View
+import android.widget.ImageView
 import com.fenmenix.swetrack2.utils.SharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class SpecificDeviceOptionsFragmentTest : ServerTest() {
 
@@ -12,6 +14,17 @@ class SpecificDeviceOptionsFragmentTest : ServerTest() {
         val activity = openDeviceOptions(0)
         activity.top().findViewById<View>(R.id.mImgNoPower).performClick()
         waitUntil { device(1).contains("\"currentpowerswich\":\"cut\"") }
+    }
+
+    @Test
+    fun aPowerSwitchThatNeverReachesTheServerIsUndone() {
+        val activity = openDeviceOptions(0)
+        System.setProperty("tracker.baseUrl", "http://127.0.0.1:1/")
+        val icon = activity.top().findViewById<ImageView>(R.id.mImgNoPower)
+        val shown = shadowOf(icon.drawable).createdFromResId
+        icon.performClick()
+        waitUntil { latestMessage() == activity.getString(R.string.something_went_wrong) }
+        assertEquals(shown, shadowOf(icon.drawable).createdFromResId)
     }
 
     @Test

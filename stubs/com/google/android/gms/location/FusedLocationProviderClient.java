@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' FusedLocationProviderClient: requestLocationUpdates delivers the newest
-// last-known location of the framework LocationManager's providers once, on the given looper.
+// last-known location of the framework LocationManager's providers once, on the given looper, unless
+// removeLocationUpdates came first.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -10,8 +11,11 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class FusedLocationProviderClient {
+    private static final Set<LocationCallback> ACTIVE = Collections.synchronizedSet(new HashSet<>());
     private final Context context;
 
     FusedLocationProviderClient(Context context) {
@@ -21,11 +25,23 @@ public class FusedLocationProviderClient {
 
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         final Location last = lastKnownLocation();
+        ACTIVE.add(callback);
         if (last != null) {
-            new Handler(looper != null ? looper : Looper.getMainLooper())
-                    .post(() -> callback.onLocationResult(LocationResult.create(Collections.singletonList(last))));
+            new Handler(looper != null ? looper : Looper.getMainLooper()).post(() -> {
+                if (ACTIVE.contains(callback)) callback.onLocationResult(LocationResult.create(Collections.singletonList(last)));
+            });
         }
         return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        ACTIVE.remove(callback);
+        return Tasks.forResult(null);
+    }
+
+    /** The callbacks with updates requested, across clients, as the one location service holds them. */
+    public static boolean isRequested(LocationCallback callback) {
+        return ACTIVE.contains(callback);
     }
 
     private Location lastKnownLocation() {

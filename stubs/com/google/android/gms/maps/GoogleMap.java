@@ -46,6 +46,7 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2f);
     private int mapType = MAP_TYPE_NORMAL;
+    private MapStyleOptions mapStyle;
     private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraIdleListener onCameraIdleListener;
@@ -120,7 +121,12 @@ public class GoogleMap {
                 return false;
             }
         }
+        mapStyle = style;
         return true;
+    }
+
+    public MapStyleOptions getMapStyle() {
+        return mapStyle;
     }
 
     public boolean isMyLocationEnabled() {

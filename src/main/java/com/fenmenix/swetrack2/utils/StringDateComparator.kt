@@ -14,11 +14,11 @@ class StringDateComparator : Comparator<GetPositionArrayData> {
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
     override fun compare(lhs: GetPositionArrayData?, rhs: GetPositionArrayData?): Int {
-        // An empty lhs compares equal to anything. An empty rhs is still parsed, and parse throws.
-        if (lhs!!.lastupdate != "")
+        // An empty lastupdate sorts before every date, and two empty ones compare equal.
+        if (lhs!!.lastupdate != "" && rhs!!.lastupdate != "")
         // Text after the first "." is dropped, so a fractional suffix such as ".123" is ignored.
-        return dateFormat.parse(lhs.lastupdate!!.split(".")[0]).compareTo(dateFormat.parse(rhs!!.lastupdate!!.split(".")[0]))
+        return dateFormat.parse(lhs.lastupdate!!.split(".")[0]).compareTo(dateFormat.parse(rhs.lastupdate!!.split(".")[0]))
         else
-        return 0
+        return (lhs.lastupdate != "").compareTo(rhs!!.lastupdate != "")
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' GoogleApiClient: connect() succeeds at once and calls onConnected(null) on the main looper.
+// Stand-in for Google Play services' GoogleApiClient: connect() succeeds at once and calls onConnected(null) on the main looper,
+// unless disconnect() came first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -31,8 +32,16 @@ public class GoogleApiClient {
         if (connected) return;
         connected = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
+            if (connected) for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
         });
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public static final class Builder {

@@ -40,6 +40,7 @@ class MainActivity2 : BaseActivity() ,View.OnClickListener,
     private var geofenceFragment: GeofencesFragment? = null
     var mRlBottomBar: RelativeLayout? = null
     private var firebaseToken: String? = null
+    private var isLanguageSet = false
 
     private var mExit = false
 
@@ -71,8 +72,8 @@ class MainActivity2 : BaseActivity() ,View.OnClickListener,
         setContentView(R.layout.activity_main)
 
         // The token arrives asynchronously, and firebaseToken stays null until the listener stores
-        // it. fcmPushTokenApi sends nothing while it is null. It runs again when the language
-        // request succeeds, by which time the token may be set.
+        // it. fcmPushTokenApi sends nothing while it is null. It runs when the language request
+        // succeeds, and again when the token arrives after that.
         getFirebaseToken(this)
         permissionHelper = PermissionHelper(this)
         permissionHelper?.checkAndRequestLocationPermission(this)
@@ -293,6 +294,7 @@ class MainActivity2 : BaseActivity() ,View.OnClickListener,
         }
 
         override fun onSuccess(response: Any) {
+            isLanguageSet = true
             fcmPushTokenApi()
         }
     }
@@ -306,6 +308,7 @@ class MainActivity2 : BaseActivity() ,View.OnClickListener,
                     return@addOnCompleteListener
                 }
                 firebaseToken = task.result!!.token
+                if (isLanguageSet) fcmPushTokenApi()
             }
     }
 

@@ -43,8 +43,7 @@ class ActiveSubscriptionsAdapter(
         }
         else
         {
-            // Each known payment method maps to one label. Any other value sets no text in this
-            // branch.
+            // Each known payment method maps to one label. Any other value clears the label.
             if(list[position].paymentmethod=="card_active")
             {
                 holder.mTvRenews.setText(R.string.active_2)
@@ -81,6 +80,10 @@ class ActiveSubscriptionsAdapter(
             else if(list[position].paymentmethod=="demo")
             {
                 holder.mTvRenews.setText("Demo")
+            }
+            else
+            {
+                holder.mTvRenews.setText("")
             }
         }
     }

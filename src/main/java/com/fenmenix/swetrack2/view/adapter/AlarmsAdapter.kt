@@ -159,6 +159,7 @@ class AlarmsAdapter(
         holder.mRlArrow.setOnClickListener {
             onClickEventItem.onClickItem(position)
         }
+        holder.swipe_item1.removeAllSwipeListener()
         holder.swipe_item1.addSwipeListener(object : SwipeLayout.SwipeListener {
             override fun onClose(layout: SwipeLayout) {
                 //when the SurfaceView totally cover the BottomView.

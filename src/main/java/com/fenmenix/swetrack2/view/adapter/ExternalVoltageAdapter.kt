@@ -12,8 +12,8 @@ import com.fenmenix.swetrack2.R
 import com.fenmenix.swetrack2.modal.ExternalVoltageList
 
 /**
- * Shows voltage options. Only the row stored in pos is drawn as chosen; the callback receives the
- * tapped position.
+ * Shows voltage options. Rows start as their isSelected says; once one is tapped, only the row
+ * stored in pos is drawn as chosen. The callback receives the tapped position.
  */
 class ExternalVoltageAdapter(
     var list: ArrayList<ExternalVoltageList>, var onExternalVoltage: OnExternalVoltage
@@ -22,7 +22,7 @@ class ExternalVoltageAdapter(
         fun onClickVoltage(pos: Int)
     }
     /**
-     * -1 matches no position, so every row starts unchecked until one is tapped.
+     * -1 until a row is tapped.
      */
     private var pos=-1
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -47,10 +47,10 @@ class ExternalVoltageAdapter(
             holder.mImgVolt.setImageResource(R.drawable.svg_circle_white)
         } else {
             holder.mImgVolt.setImageResource(R.drawable.ic_svg_uncheck_blue)        }
-        // This check runs after the isSelected one, so the icon shown comes from pos alone.
+        // Once a row is tapped, this check overrides the isSelected one.
         if(pos==position){
             holder.mImgVolt.setImageResource(R.drawable.svg_circle_white)        }
-        else{
+        else if (pos != -1) {
             holder.mImgVolt.setImageResource(R.drawable.ic_svg_uncheck_blue)        }
         // A name of "12" shows "12V-POWER".
         holder.mTvVolte.text = list[position].name +"V-POWER"

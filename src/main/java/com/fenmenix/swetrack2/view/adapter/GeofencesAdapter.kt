@@ -81,7 +81,8 @@ class GeofencesAdapter(
             holder.swipeGeofence.close()
             onEditGeofence.onDeleteGeofence(position)
         }
-        // Keeps only one row swiped open at a time
+        // Keeps only one row swiped open at a time; a reused holder drops its earlier listener.
+        holder.swipeGeofence.removeAllSwipeListener()
         holder.swipeGeofence.addSwipeListener(object:SwipeLayout.SwipeListener{
             override fun onStartOpen(layout: SwipeLayout?) {
                 // Closes the previously opened row before this one starts opening.

@@ -194,9 +194,9 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
 
                 var latitude = 0.0
                 var longitude = 0.0
-                // Only latitude is checked. When it is present, longitude must be present too, or
-                // getDouble throws.
-                if (deviceData.has("latitude")){
+                // Only latitude is checked. When it is set, longitude must be set too, or getDouble
+                // throws. A device with no position yet sends JSON null, which keeps 0.0.
+                if (!deviceData.isNull("latitude")){
                     latitude = deviceData.getDouble("latitude")
                     longitude = deviceData.getDouble("longitude")
                 }
@@ -232,10 +232,11 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
             }
         }
 
-        // Failures only close the progress dialog, with no message, while onError also shows the
+        // Failures close the progress dialog and say the request failed, while onError shows the
         // error text.
         override fun onFailure(throwable: Throwable) {
             ProgressDialog.hideDialog()
+            ErrorMessageDialog.showDialog(activity!!, getString(R.string.something_went_wrong))
         }
 
         override fun onError(error: String) {

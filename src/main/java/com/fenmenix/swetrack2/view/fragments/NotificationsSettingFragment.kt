@@ -254,7 +254,7 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
 
     /**
      * On success the response body is ignored. Local state was already changed before sending, so
-     * on failure the switches keep their new state.
+     * on failure the switches keep their new state, and a message says the change was not saved.
      */
     val responseCallback: ResponseCallback = object : ResponseCallback {
         override fun onSuccess(response: Any) {
@@ -263,7 +263,7 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
 
         override fun onFailure(throwable: Throwable) {
             ProgressDialog.hideDialog()
-
+            ErrorMessageDialog.showDialog(activity!!, getString(R.string.something_went_wrong))
         }
 
         override fun onError(error: String) {
@@ -347,9 +347,8 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
                 }
             }
 
-            // This counts saved entries, not distinct switches. With 11 switches, 11 entries turn
-            // the "all" icon on, and repeated event types count again.
-            if (mAlreadySelected.size > 10) {
+            // The "all" icon is on only when every switch is on.
+            if (settingsDataList!!.all { it.isSelected }) {
 
                 isAllNotification = true
                 requireView().findViewById<ImageView>(R.id.mImgAll).setImageResource(R.drawable.check)
@@ -365,6 +364,7 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
 
         override fun onFailure(throwable: Throwable) {
             ProgressDialog.hideDialog()
+            ErrorMessageDialog.showDialog(activity!!, getString(R.string.something_went_wrong))
         }
 
         override fun onError(error: String) {
@@ -416,25 +416,25 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
             list[6] = NotificationData(settingsDataList!![6].type, 1)
             mSelectedList.add(settingsDataList!![6].type)
         }
-        if (jsonObject.getString("eventtype") == "alarmVibration") {
+        if (jsonObject.getString("eventtype") == "vibration") {
             settingsDataList!![7].isSelected = true
             list[7] = NotificationData(settingsDataList!![7].type, 1)
             mSelectedList.add(settingsDataList!![7].type)
         }
-        if (jsonObject.getString("eventtype") == "alarmLowBattery") {
+        if (jsonObject.getString("eventtype") == "lowBattery") {
             settingsDataList!![8].isSelected = true
             list[8] = NotificationData(settingsDataList!![8].type, 1)
             mSelectedList.add(settingsDataList!![8].type)
         }
 
-        if (jsonObject.getString("eventtype") == "alarmRemoved") {
+        if (jsonObject.getString("eventtype") == "tampering") {
             settingsDataList!![9].isSelected = true
             list[9] = NotificationData(settingsDataList!![9].type, 1)
             mSelectedList.add(settingsDataList!![9].type)
 
         }
 
-        if (jsonObject.getString("eventtype") == "alarmPowerCut") {
+        if (jsonObject.getString("eventtype") == "powerCut") {
             settingsDataList!![10].isSelected = true
             list[10] = NotificationData(settingsDataList!![10].type, 1)
             mSelectedList.add(settingsDataList!![10].type)

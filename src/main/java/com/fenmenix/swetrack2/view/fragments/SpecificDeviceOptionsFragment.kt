@@ -188,8 +188,8 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
                 .commit()
         }
             mImgNoPower -> {
-                // The flag and icon flip before the request is sent; none of the callbacks changes
-                // them afterwards.
+                // The flag and icon flip before the request is sent; only a failed request flips
+                // them back.
                 if (ispowerSwitch) {
                     isONOFF = "cut"
                     ispowerSwitch = false
@@ -270,7 +270,8 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * All three outcomes close the progress dialog; only onError shows a message.
+     * All three outcomes close the progress dialog. onError shows the server's message, and
+     * onFailure undoes the switch and says it failed.
      */
     val responseCallback = object : ResponseCallback {
         override fun onSuccess(response: Any) {
@@ -280,6 +281,9 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
 
         override fun onFailure(throwable: Throwable) {
             ProgressDialog.hideDialog()
+            ispowerSwitch = !ispowerSwitch
+            mImgNoPower?.setImageResource(if (ispowerSwitch) R.drawable.check else R.drawable.uncheck)
+            ErrorMessageDialog.showDialog(activity!!, getString(R.string.something_went_wrong))
         }
 
         override fun onError(error: String) {

@@ -176,6 +176,8 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
      */
     fun setMapType() {
         deviceDataUnit?.let {
+            // A style set for type 1 is cleared first, so the other types show unstyled.
+            mMap!!.setMapStyle(null)
             if (deviceDataUnit!!.mapType == -1) {
                 mMap!!.mapType = GoogleMap.MAP_TYPE_NORMAL
             } else if (deviceDataUnit!!.mapType == 2) {
@@ -249,9 +251,11 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
                             android.Manifest.permission.ACCESS_FINE_LOCATION
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
-                        // Without the permission this tap does nothing; the request is made from
-                        // onConnected.
                         showCurrentLocation()
+                    } else {
+                        // Without the permission the client only connects, and onConnected asks
+                        // for it.
+                        buildGoogleApiClient()
                     }
                 }
             }
@@ -302,10 +306,13 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
     }
 
     /**
-     * Each call builds and connects a new client.
+     * Each call builds and connects a new client, after releasing the one before it and its
+     * location updates.
      */
     @Synchronized
     protected fun buildGoogleApiClient() {
+        mLocationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -346,24 +353,33 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
 
     }
 
+    override fun onDestroy() {
+        mLocationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
+        mGoogleApiClient?.disconnect()
+        super.onDestroy()
+    }
+
     override fun onMapReady(googleMap: GoogleMap?) {
         // Must be assigned before setMapType, which dereferences mMap.
         mMap = googleMap
         setMapType()
 
-        marker = mMap!!.addMarker(
-            MarkerOptions().position(LatLng(eventData!!.latitude, eventData!!.longitude))
-                .title(eventData!!.devicename)
-                .icon(BitmapDescriptorFactory.fromBitmap(createMarker(this)))
-        )
-        mMap!!.animateCamera(
-            CameraUpdateFactory.newLatLngZoom(
-                LatLng(
-                    eventData!!.latitude,
-                    eventData!!.longitude
-                ), animateZoom
+        // A map type change calls this again; the pin and the camera are set only the first time.
+        if (marker == null) {
+            marker = mMap!!.addMarker(
+                MarkerOptions().position(LatLng(eventData!!.latitude, eventData!!.longitude))
+                    .title(eventData!!.devicename)
+                    .icon(BitmapDescriptorFactory.fromBitmap(createMarker(this)))
             )
-        )
+            mMap!!.animateCamera(
+                CameraUpdateFactory.newLatLngZoom(
+                    LatLng(
+                        eventData!!.latitude,
+                        eventData!!.longitude
+                    ), animateZoom
+                )
+            )
+        }
 
 
         // Remembers the zoom after every camera move so location updates keep it.
@@ -426,6 +442,8 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     showCurrentLocation()
+                } else {
+                    buildGoogleApiClient()
                 }
             }
         }

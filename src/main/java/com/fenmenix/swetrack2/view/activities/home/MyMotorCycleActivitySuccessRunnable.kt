@@ -37,10 +37,10 @@ class MyMotorCycleActivitySuccessRunnable(private val callback: MyMotorCycleActi
                     .setText(CommonMethods().showTimeZoneTimeDevice(date + " " + time))
             }
 
-            if (obj.has("positiontime")) {
+            if (!obj.isNull("positiontime")) {
 
                 // positiontime overwrites date and time. The stored timestamp uses positiontime if
-                // present, otherwise lastupdate, otherwise a single space.
+                // set, otherwise lastupdate, otherwise a single space.
                 var positionTimeObj = obj.getString("positiontime")
                 date = positionTimeObj.split("T")[0]
                 time = positionTimeObj.split("T")[1].split(".")[0]
@@ -62,14 +62,14 @@ class MyMotorCycleActivitySuccessRunnable(private val callback: MyMotorCycleActi
                 obj.getDouble("longitude")
             }
             // Every key read with getX is required. A missing key throws JSONException and stops
-            // the loop for later elements. currentpowerswich alone falls back to "".
+            // the loop for later elements. positiontime and currentpowerswich fall back to "".
             callback.activity.data = com.fenmenix.swetrack2.modal.responsemodel.GetPositionArrayData(
                 obj.getInt("id"),
                 obj.getString("name"),
                 obj.getString("uniqueid"),
                 obj.getString("description"),
                 obj.getString("attributes"),
-                obj.getString("positiontime"),
+                obj.optString("positiontime"),
                 obj.getString("category"),
                 date + " " + time,
                 obj.getDouble("latitude"),

@@ -355,7 +355,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
     fun addPolyline() {
 
         // The end pin goes at the last position and the start arrow at the first. An empty list
-        // throws here and is swallowed by the caller's catch.
+        // throws here, and the caller's catch reports that there are no positions.
         mMap!!.addMarker(
             MarkerOptions().position(
                 LatLng(
@@ -423,8 +423,8 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
 
     fun showPoints() {
         // At least two positions are needed, because dots are drawn from the second position
-        // onward.
-        if (list!!.size > 1) {
+        // onward. Before history has loaded, list is null.
+        if ((list?.size ?: 0) > 1) {
             ProgressDialog.showDialog(this)
             val t = Thread {
                 // This loop runs off the main thread, and each map change is posted to the UI
@@ -499,23 +499,27 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
 
         // "Z" yields the start date's offset as "+HHMM" or "-HHMM", and that one offset is applied
         // to both dates. At "+0200", 10:00:00 becomes 08:00:00. At "-0500", it becomes 15:00:00.
-        // Only the hour digits are used. Any "+00MM" offset matches "+00" and leaves the times
-        // unchanged.
+        // At "+0530", it becomes 04:30:00.
         val simpleDateformat = SimpleDateFormat("Z")
         val gmtOffset =
             simpleDateformat.format(calendarStart.time)
 
-        // Shift the local times to UTC by the hour part of the offset ("+HHMM" / "-HHMM")
-        if (!gmtOffset.contains("+00")) {
+        // Shift the local times to UTC by the hours and minutes of the offset ("+HHMM" / "-HHMM")
+        if (gmtOffset != "+0000") {
+            val minutes = gmtOffset.substring(3, 5).toInt()
             if (gmtOffset.contains("+")) {
                 val value = gmtOffset.substring(1, 3)
                 calendarStart.add(Calendar.HOUR, -value.toInt())
                 calendarEnd.add(Calendar.HOUR, -value.toInt())
+                calendarStart.add(Calendar.MINUTE, -minutes)
+                calendarEnd.add(Calendar.MINUTE, -minutes)
                 Log.d("GMT+", value)
             } else if (gmtOffset.contains("-")) {
                 val value = gmtOffset.substring(1, 3)
                 calendarStart.add(Calendar.HOUR, value.toInt())
                 calendarEnd.add(Calendar.HOUR, value.toInt())
+                calendarStart.add(Calendar.MINUTE, minutes)
+                calendarEnd.add(Calendar.MINUTE, minutes)
                 Log.d("GMT-", value)
             }
         }
@@ -665,6 +669,8 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                 addPolyline()
             } catch (e: Exception) {
                 ProgressDialog.hideDialog()
+                ErrorMessageDialog.showDialog(this@FetchDeviceHistoryActivity,
+                    getString(if (list.isNullOrEmpty()) R.string.no_position else R.string.something_went_wrong))
             }
         }
 

@@ -36,7 +36,7 @@ fun parseDevices(response: String): ArrayList<GetPositionArrayData> {
         for (i in 0 until array.length()) {
             val obj: JSONObject = array.getJSONObject(i)
             // positiontime, else lastupdate; a device with neither gets " ".
-            val stamp = if (obj.has("positiontime")) obj.getString("positiontime")
+            val stamp = if (!obj.isNull("positiontime")) obj.getString("positiontime")
                 else if (obj.isNull("lastupdate")) "T" else obj.getString("lastupdate")
             devices.add(GetPositionArrayData(
                 obj.getInt("id"), obj.getString("name"), obj.getString("uniqueid"),

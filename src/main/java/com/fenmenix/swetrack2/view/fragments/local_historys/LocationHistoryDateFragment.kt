@@ -70,13 +70,14 @@ class LocationHistoryDateFragment:Fragment(),View.OnClickListener{
         mImgBack=itemView.findViewById(R.id.mImgBack)
         mDatePicker=itemView.findViewById(R.id.mDatePicker)
         // Matching uses contains, so any period string containing START_DATE or END_DATE opens on
-        // the date picker, set to today. Every other value opens on the timer.
+        // the date picker, set to today and capped at it. Every other value opens on the timer.
         if (mLocationPeriod!!.contains("START_DATE") || mLocationPeriod!!.contains("END_DATE")){
             val datePicker=Calendar.getInstance()
             val currentYear=datePicker.get(Calendar.YEAR)
             val currentMonth=datePicker.get(Calendar.MONTH)
             val currentDay=datePicker.get(Calendar.DAY_OF_MONTH)
             mDatePicker!!.updateDate(currentYear,currentMonth,currentDay)
+            mDatePicker!!.maxDate = datePicker.timeInMillis
             date=datePicker.timeInMillis
             mDatePicker!!.visibility=View.VISIBLE
             mllTimer!!.visibility=View.GONE
@@ -240,8 +241,7 @@ class LocationHistoryDateFragment:Fragment(),View.OnClickListener{
                 .toString()
             mSelectedDate = cohortMonthString
         }
-        // From now on this caps the picker at the current moment, so later picks cannot be in the
-        // future. The date already read above is not affected.
+        // Caps the picker at the current moment again, so later picks cannot be in the future.
         if (mDatePicker!=null){
             val lastDate = Calendar
                 .getInstance()

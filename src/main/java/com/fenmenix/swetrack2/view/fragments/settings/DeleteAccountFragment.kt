@@ -107,8 +107,9 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
             }
         }
 
+        // The screen may be closed before the answer arrives, and then no message is shown.
         override fun onError(error: String) {
-            ErrorMessageDialog.showDialog(this@DeleteAccountFragment.activity!!, error.toString())
+            this@DeleteAccountFragment.activity?.let { ErrorMessageDialog.showDialog(it, error.toString()) }
         }
 
         override fun onFailure(throwable: Throwable) {
