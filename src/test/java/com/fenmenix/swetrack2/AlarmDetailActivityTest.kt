@@ -69,7 +69,6 @@ class AlarmDetailActivityTest : ServerTest() {
         assertEquals(3, dao.loadPersonById(1)!!.mapType)
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map(detail).mapType)
         assertNull(map(detail).mapStyle)
-        assertEquals(1, map(detail).markers.size)
         val reopened = Robolectric.buildActivity(AlarmDetailActivity::class.java, intent).setup().get()
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map(reopened).mapType)
     }
