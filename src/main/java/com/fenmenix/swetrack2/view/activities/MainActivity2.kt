@@ -274,12 +274,11 @@ class MainActivity2 : BaseActivity() ,View.OnClickListener,
 
 
     private fun setUserLanguage() {
-        // Both DEVICE_LANGUAGE and ACCESS_TOKEN must already be stored, because a missing value
-        // throws here.
-        val language = SendLanuage(SharedPrefs.getString("DEVICE_LANGUAGE")!!)
+        // Both DEVICE_LANGUAGE and ACCESS_TOKEN must already be stored.
+        val language = SendLanuage(SharedPrefs.getString("DEVICE_LANGUAGE"))
         LoginSignUpWebServices.setLanguage(
             this,
-            SharedPrefs.getString("ACCESS_TOKEN")!!, language, setUserLanguage
+            SharedPrefs.getString("ACCESS_TOKEN"), language, setUserLanguage
         )
     }
 
@@ -334,7 +333,7 @@ class MainActivity2 : BaseActivity() ,View.OnClickListener,
      val sendTokenREquest = SendTokenREquest(firebaseToken!!)
      LoginSignUpWebServices.setFcmToken(
          this,
-         SharedPrefs.getString("ACCESS_TOKEN")!!, sendTokenREquest,
+         SharedPrefs.getString("ACCESS_TOKEN"), sendTokenREquest,
          fcmCallback
      )
     }

@@ -28,7 +28,7 @@ class AccountSettingsFragment : BaseFragment(), View.OnClickListener {
         mTvLanguage = view.findViewById(R.id.mTvLanguage)
         view.findViewById<View>(R.id.iv_back).setOnClickListener(this)
         view.findViewById<View>(R.id.mTvDeleteAccount).setOnClickListener(this)
-        SettingWebServices.accountSetting(activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!, responseCallback)
+        SettingWebServices.accountSetting(activity!!, SharedPrefs.getString("ACCESS_TOKEN"), responseCallback)
     }
 
     override fun onClick(v: View?) {

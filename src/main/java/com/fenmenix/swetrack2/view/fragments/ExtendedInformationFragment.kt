@@ -99,27 +99,27 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
 
 
     private fun initManageToolbar(itemView: View?) {
-        iv_back = itemView?.findViewById<View>(R.id.iv_back) as ImageView?
-        tv_title = itemView?.findViewById<View>(R.id.tv_title) as TextView?
-        mTvEnhet = itemView?.findViewById<View>(R.id.mTvEnhet) as TextView?
-        mTvModel = itemView?.findViewById<View>(R.id.mTvModel) as TextView?
-        mTvImei = itemView?.findViewById<View>(R.id.mTvImei) as TextView?
-        mTvIgnition = itemView?.findViewById<View>(R.id.mTvIgnition) as TextView?
-        mTvOnline = itemView?.findViewById<View>(R.id.mTvOnline) as TextView?
-        mTvLatSeen = itemView?.findViewById<View>(R.id.mTvLatSeen) as TextView?
-        mTvBattery = itemView?.findViewById<View>(R.id.mTvBattery) as TextView?
-        mTvPowerSupply = itemView?.findViewById<View>(R.id.mTvPowerSupply) as TextView?
-        mTvPowerMode = itemView?.findViewById<View>(R.id.mTvPowerMode) as TextView?
-        mTvNewSaveMode = itemView?.findViewById<View>(R.id.mTvNewSaveMode) as TextView?
-        mTvExpirePayment = itemView?.findViewById<View>(R.id.mTvExpire) as TextView?
+        iv_back = itemView?.findViewById(R.id.iv_back)
+        tv_title = itemView?.findViewById(R.id.tv_title)
+        mTvEnhet = itemView?.findViewById(R.id.mTvEnhet)
+        mTvModel = itemView?.findViewById(R.id.mTvModel)
+        mTvImei = itemView?.findViewById(R.id.mTvImei)
+        mTvIgnition = itemView?.findViewById(R.id.mTvIgnition)
+        mTvOnline = itemView?.findViewById(R.id.mTvOnline)
+        mTvLatSeen = itemView?.findViewById(R.id.mTvLatSeen)
+        mTvBattery = itemView?.findViewById(R.id.mTvBattery)
+        mTvPowerSupply = itemView?.findViewById(R.id.mTvPowerSupply)
+        mTvPowerMode = itemView?.findViewById(R.id.mTvPowerMode)
+        mTvNewSaveMode = itemView?.findViewById(R.id.mTvNewSaveMode)
+        mTvExpirePayment = itemView?.findViewById(R.id.mTvExpire)
 
-        mImgBatteryInfo = itemView?.findViewById<View>(R.id.mImgBatteryInfo) as ImageView?
-        mImgDeviceInfo = itemView?.findViewById<View>(R.id.mImgDeviceInfo) as ImageView?
-        mImgExBatteryInfo = itemView?.findViewById<View>(R.id.mImgExBatteryInfo) as ImageView?
-        mImgNetworkInfo = itemView?.findViewById<View>(R.id.mImgNetworkInfo) as ImageView?
-        mTvBatteryVoltage = itemView?.findViewById<View>(R.id.mTvBatteryVoltage) as TextView?
-        mllExterNalBatt = itemView?.findViewById<View>(R.id.mllExterNalBatt) as LinearLayout?
-        mTvActive = itemView?.findViewById<View>(R.id.mTvActive) as TextView?
+        mImgBatteryInfo = itemView?.findViewById(R.id.mImgBatteryInfo)
+        mImgDeviceInfo = itemView?.findViewById(R.id.mImgDeviceInfo)
+        mImgExBatteryInfo = itemView?.findViewById(R.id.mImgExBatteryInfo)
+        mImgNetworkInfo = itemView?.findViewById(R.id.mImgNetworkInfo)
+        mTvBatteryVoltage = itemView?.findViewById(R.id.mTvBatteryVoltage)
+        mllExterNalBatt = itemView?.findViewById(R.id.mllExterNalBatt)
+        mTvActive = itemView?.findViewById(R.id.mTvActive)
 
         tv_title?.text = getString(R.string.extended_information)
 
@@ -146,7 +146,7 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
             ProgressDialog.showDialog(activity!!)
             DeviceWebServices.getExtendedInfo(
                 activity!!,
-                SharedPrefs.getString("ACCESS_TOKEN")!!,
+                SharedPrefs.getString("ACCESS_TOKEN"),
                 DeviceIdRequestModel(DeviceId!!),
                 responseCallback
             )
@@ -160,10 +160,9 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
      */
     val responseCallback: ResponseCallback = object : ResponseCallback {
 
-        override fun onSuccess(any: Any) {
+        override fun onSuccess(response: Any) {
             ProgressDialog.hideDialog()
-            val response = any as String
-            val result = JSONArray(response)
+            val result = JSONArray(response as String)
             // Every element of the array is passed to setInfoData in turn, so the views end up
             // showing the last device in the response.
             positionDevices.clear()
@@ -241,7 +240,7 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
 
         override fun onError(error: String) {
             ProgressDialog.hideDialog()
-            ErrorMessageDialog.showDialog(activity!!, error.toString())
+            ErrorMessageDialog.showDialog(activity!!, error)
         }
     }
 
@@ -259,14 +258,14 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
 
         // ignition and charge are always set to a Boolean when the response is parsed, defaulting
         // to false.
-        if(deviceData.ignition!! as Boolean){
+        if(deviceData.ignition!!){
             mTvIgnition?.text = getString(R.string.on)
         }else{
             mTvIgnition?.text = getString(R.string.off)
         }
         mTvOnline?.text = deviceData.status
         mTvBattery?.text = deviceData.battery + getString(R.string.extendDeviceData_devicebattery_left)
-        if(deviceData.charge!! as Boolean){
+        if(deviceData.charge!!){
             mTvPowerSupply?.text = getString(R.string.on)
         }else{
             mTvPowerSupply?.text = getString(R.string.off)
@@ -309,7 +308,7 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
 
         if(deviceData.lastupdate != null && deviceData.lastupdate != " "){
             val splitDate = deviceData.lastupdate
-            val updateDate = splitDate!!.split(" ")[0]
+            val updateDate = splitDate.split(" ")[0]
             // lastupdate is the date and time joined by one space, so index 1 is the time part.
             val updateTime = splitDate.split(" ")[1]
             mTvLatSeen?.text = CommonMethods().showTimeZoneTimeDevice(updateDate + " " + updateTime)
@@ -322,7 +321,7 @@ class ExtendedInformationFragment : Fragment() , View.OnClickListener{
         // When validdate is missing, both parts stay empty and the expiry lines below format " ".
         if(deviceData.validdate != null && deviceData.validdate != " ") {
             val validdate = deviceData.validdate
-            mValidDate = validdate!!.split(" ")[0]
+            mValidDate = validdate.split(" ")[0]
             mValidTime = validdate.split(" ")[1]
         }
         // A paymentmethod not listed below leaves both views unchanged.

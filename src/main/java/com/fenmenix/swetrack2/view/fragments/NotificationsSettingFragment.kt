@@ -268,7 +268,7 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
 
         override fun onError(error: String) {
             ProgressDialog.hideDialog()
-            ErrorMessageDialog.showDialog(activity!!, error.toString())
+            ErrorMessageDialog.showDialog(activity!!, error)
         }
 
     }
@@ -304,7 +304,7 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
 
         SettingWebServices.updateNotification(
             activity!!,
-            SharedPrefs.getString("ACCESS_TOKEN")!!,
+            SharedPrefs.getString("ACCESS_TOKEN"),
             NotificationRequestModel(midList),
             responseCallback
         )
@@ -313,14 +313,13 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
 
 
     /**
-     * Needs a stored ACCESS_TOKEN, because the !! throws if none is saved. The dialog is hidden by
-     * responseCallbackk.
+     * Needs a stored ACCESS_TOKEN. The dialog is hidden by accountNotificationsCallback.
      */
     fun getAccountNotifications() {
         ProgressDialog.showDialog(activity!!)
         SettingWebServices.accountSetting(
             activity!!,
-            SharedPrefs.getString("ACCESS_TOKEN")!!,
+            SharedPrefs.getString("ACCESS_TOKEN"),
             responseCallbackk
         )
 
@@ -369,7 +368,7 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
 
         override fun onError(error: String) {
             ProgressDialog.hideDialog()
-            ErrorMessageDialog.showDialog(activity!!, error.toString())
+            ErrorMessageDialog.showDialog(activity!!, error)
         }
 
     }

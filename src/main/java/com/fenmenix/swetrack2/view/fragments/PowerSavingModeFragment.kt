@@ -62,7 +62,7 @@ class PowerSavingModeFragment : Fragment() {
             ProgressDialog.showDialog(activity!!)
             DeviceWebServices.powerSavingMode(
                 activity!!,
-                SharedPrefs.getString("ACCESS_TOKEN")!!,
+                SharedPrefs.getString("ACCESS_TOKEN"),
                 PowerSwitchMode(arrayListOf(devicesData!!.id), mode),
                 responseCallback
             )

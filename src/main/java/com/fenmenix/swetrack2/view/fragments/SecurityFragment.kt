@@ -26,7 +26,7 @@ class SecurityFragment : BaseFragment() {
             requireActivity().supportFragmentManager.popBackStack()
         }
         showHistory(SharedPrefs.getLoginHistoryData())
-        SettingWebServices.loginHistory(activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!, responseCallback)
+        SettingWebServices.loginHistory(activity!!, SharedPrefs.getString("ACCESS_TOKEN"), responseCallback)
     }
 
     private fun showHistory(list: ArrayList<SecurityResponseModel>) {

@@ -263,7 +263,7 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
         deviceData.add(devicesData!!.id)
         DeviceWebServices.powerCutExternal(
             activity!!,
-            SharedPrefs.getString("ACCESS_TOKEN")!!,
+            SharedPrefs.getString("ACCESS_TOKEN"),
             PowerSwitchMode(deviceData,isONOFF),
             responseCallback
         )
@@ -288,7 +288,7 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
 
         override fun onError(error: String) {
             ProgressDialog.hideDialog()
-            ErrorMessageDialog.showDialog(activity!!, LocaliseStrings2(error.toString()))
+            ErrorMessageDialog.showDialog(activity!!, LocaliseStrings2(error))
         }
     }
 

@@ -25,7 +25,7 @@ class SubscriptionFragment : BaseFragment() {
         view.findViewById<View>(R.id.iv_back).setOnClickListener {
             requireActivity().supportFragmentManager.popBackStack()
         }
-        SettingWebServices.subscriptions(activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!, responseCallback)
+        SettingWebServices.subscriptions(activity!!, SharedPrefs.getString("ACCESS_TOKEN"), responseCallback)
     }
 
     val responseCallback: ResponseCallback = object : ResponseCallback {

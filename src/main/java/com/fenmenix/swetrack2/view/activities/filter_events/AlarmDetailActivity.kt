@@ -163,7 +163,7 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
     fun getDeviceDataFromDb(idDevice: Int) {
         db?.let { databse ->
             val deviceUnitList = databse.deviceDao().loadAllDevicesUnitData()
-            if (deviceUnitList?.size!! > 0) {
+            if (deviceUnitList.size > 0) {
                 deviceDataUnit = databse.deviceDao().loadPersonById(idDevice)
             }
         }
@@ -194,7 +194,7 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
                     mMap!!.setMapStyle(
                         MapStyleOptions.loadRawResourceStyle(
                             this,
-                            com.fenmenix.swetrack2.R.raw.map_type_ligth
+                            R.raw.map_type_ligth
                         )
                     )
                 } else {
@@ -202,7 +202,7 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
                     mMap!!.setMapStyle(
                         MapStyleOptions.loadRawResourceStyle(
                             this,
-                            com.fenmenix.swetrack2.R.raw.map_type_dark
+                            R.raw.map_type_dark
                         )
                     )
                 }
@@ -483,7 +483,7 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
     fun updateMapType(deviceId:Int,type:Int,colorTheme:Int){
         db?.let { databse ->
             val deviceUnitList = databse.deviceDao().loadAllDevicesUnitData()
-            if (deviceUnitList?.size!! > 0) {
+            if (deviceUnitList.size > 0) {
                 val unitData = databse.deviceDao().loadPersonById(deviceId)
 
                 unitData?.let {

@@ -50,7 +50,7 @@ class MyMotorCycleActivity : BaseActivity(), OnMapReadyCallback {
     fun getDeviceData() {
         DeviceWebServices.getDeviceData(
             this,
-            SharedPrefs.getString("ACCESS_TOKEN")!!,
+            SharedPrefs.getString("ACCESS_TOKEN"),
             DeviceIdRequestModel(data!!.id),
             MyMotorCycleActivityResponseCallback(this)
         )

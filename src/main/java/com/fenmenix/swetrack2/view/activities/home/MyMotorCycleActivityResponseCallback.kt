@@ -14,7 +14,7 @@ class MyMotorCycleActivityResponseCallback(val activity: MyMotorCycleActivity) :
     }
 
     override fun onError(error: String) {
-        ErrorMessageDialog.showDialog(activity, error.toString())
+        ErrorMessageDialog.showDialog(activity, error)
     }
 
     override fun onFailure(throwable: Throwable) {

@@ -63,7 +63,7 @@ class MyMotorCycleActivitySuccessRunnable(private val callback: MyMotorCycleActi
             }
             // Every key read with getX is required. A missing key throws JSONException and stops
             // the loop for later elements. positiontime and currentpowerswich fall back to "".
-            callback.activity.data = com.fenmenix.swetrack2.modal.responsemodel.GetPositionArrayData(
+            callback.activity.data = GetPositionArrayData(
                 obj.getInt("id"),
                 obj.getString("name"),
                 obj.getString("uniqueid"),

@@ -9,7 +9,6 @@ import com.fenmenix.swetrack2.view.dialogs.FailedConnection
 class MyMotorCycleActivityTimerRunnable(private val task: MyMotorCycleActivityTimerTask) : Runnable {
 
     override fun run() {
-        val looper = task.activity.thread
         Log.d("looper", "tobin" + Looper.getMainLooper().toString())
         // Network state is checked again on the UI thread because it may have changed since the
         // timer thread checked it.

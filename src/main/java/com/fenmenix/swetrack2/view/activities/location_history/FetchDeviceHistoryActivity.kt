@@ -221,18 +221,16 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
         // dots carry a tag, so the start and end pins react to nothing. A dot is centred over one
         // second and then shows the CustomInfoHistory window.
         mMap!!.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {
-            override fun onMarkerClick(p0: Marker): Boolean {
-                val pos: LatLng?
-                val projection = mMap!!.projection
-                pos = p0.position
-                val tag = p0.tag
+            override fun onMarkerClick(marker: Marker): Boolean {
+                val pos = marker.position
+                val tag = marker.tag
                 if (tag != null) {
                     mMap!!.animateCamera(
                         CameraUpdateFactory.newLatLng(pos),
                         1000,
                         null
                     )
-                    p0.showInfoWindow()
+                    marker.showInfoWindow()
                 }
                 return true
             }
@@ -482,7 +480,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
 
     private fun fectHistory() {
         ProgressDialog.showDialog(this)
-        DeviceWebServices.fetchHistory(this, SharedPrefs.getString("ACCESS_TOKEN")!!, utcPeriod(), responseCallback)
+        DeviceWebServices.fetchHistory(this, SharedPrefs.getString("ACCESS_TOKEN"), utcPeriod(), responseCallback)
     }
 
     /** The picked period shifted to UTC, as the history and the report requests send it. */
@@ -564,12 +562,12 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                 inputStream = body.byteStream()
                 outputStream = FileOutputStream(file)
                 while (true) {
-                    val read = inputStream!!.read(fileReader)
+                    val read = inputStream.read(fileReader)
                     if (read == -1) {
                         break
                     }
 
-                    outputStream!!.write(fileReader, 0, read)
+                    outputStream.write(fileReader, 0, read)
                     fileSizeDownloaded += read.toLong()
                     Log.d(
                         "jhsbxhjs",
@@ -582,10 +580,10 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                 return false
             } finally {
                 if (inputStream != null) {
-                    inputStream!!.close()
+                    inputStream.close()
                 }
                 if (outputStream != null) {
-                    outputStream!!.close()
+                    outputStream.close()
                 }
             }
         } catch (e: IOException) {
@@ -597,7 +595,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
 
     private fun exportHistory() {
         ProgressDialog.showDialog(this)
-        DeviceWebServices.exportHistory(this, SharedPrefs.getString("ACCESS_TOKEN")!!, utcPeriod(), responseCallbackk)
+        DeviceWebServices.exportHistory(this, SharedPrefs.getString("ACCESS_TOKEN"), utcPeriod(), responseCallbackk)
     }
 
     val responseCallback = object : ResponseCallback {
@@ -625,9 +623,8 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                         val totalDistancesInMeters = mTotalDistance?.toFloat()
                         var totalDistIninKM: Float? = null
                         if (totalDistancesInMeters != null) {
-                            totalDistIninKM = totalDistancesInMeters!!.div(1000)
+                            totalDistIninKM = totalDistancesInMeters.div(1000)
                         }
-                        val str = totalDistIninKM.toString().substringBefore(".##")
                         val format = "%.2f"
                         val s = String.format(format, totalDistIninKM);
 
@@ -683,7 +680,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
             ProgressDialog.hideDialog()
             ErrorMessageDialog.showDialog(
                 this@FetchDeviceHistoryActivity,
-                this@FetchDeviceHistoryActivity.LocaliseStrings(error.toString()).toString()
+                this@FetchDeviceHistoryActivity.LocaliseStrings(error)
             )
         }
     }
@@ -711,7 +708,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
 
         override fun onError(error: String) {
             ProgressDialog.hideDialog()
-            ErrorMessageDialog.showDialog(this@FetchDeviceHistoryActivity, error.toString())
+            ErrorMessageDialog.showDialog(this@FetchDeviceHistoryActivity, error)
         }
     }
 

@@ -236,10 +236,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             setUserLanguage()
         } else {
             val mSendTokenREquest = SendTokenREquest(firebaseToken!!)
-           // This throws if ACCESS_TOKEN was never saved. responseCallback.onSuccess saves it
-           // before calling this method.
+           // responseCallback.onSuccess saves ACCESS_TOKEN before calling this method.
            val token = SharedPrefs.getString("ACCESS_TOKEN")
-            LoginSignUpWebServices.setFcmToken(this,token!!, mSendTokenREquest, fcmCallback)
+            LoginSignUpWebServices.setFcmToken(this,token, mSendTokenREquest, fcmCallback)
         } }
 
     fun getFirebaseToken( activity:Context): String {
@@ -258,11 +257,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setUserLanguage( ) {
-        // This throws a NullPointerException if DEVICE_LANGUAGE has no saved value.
-        val mSendLanuageObj = SendLanuage(SharedPrefs.getString("DEVICE_LANGUAGE")!!)
+        // MyApplication saves DEVICE_LANGUAGE at start.
+        val mSendLanuageObj = SendLanuage(SharedPrefs.getString("DEVICE_LANGUAGE"))
         val accessToken = SharedPrefs.getString("ACCESS_TOKEN")
         LoginSignUpWebServices.setLanguage(
-             this, accessToken!!,  mSendLanuageObj, setUserLanguage
+             this, accessToken,  mSendLanuageObj, setUserLanguage
         )
     }
 }

@@ -67,7 +67,7 @@ class AlarmsFragment : BaseFragment(), AlarmsAdapter.OnClickEventItem, DevicesAd
         mTvDelete.setOnClickListener { removeAlarms(alarmList.filter { it.isSelected }) }
         view.findViewById<TextView>(R.id.mTvFilter).setOnClickListener { showFilter() }
         ProgressDialog.showDialog(activity!!)
-        AlarmWebservices.eventAlarm(activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!, alarmsCallback)
+        AlarmWebservices.eventAlarm(activity!!, SharedPrefs.getString("ACCESS_TOKEN"), alarmsCallback)
     }
 
     private fun showList() {
@@ -81,7 +81,7 @@ class AlarmsFragment : BaseFragment(), AlarmsAdapter.OnClickEventItem, DevicesAd
         AlertDialog.Builder(activity).setView(list).setPositiveButton(android.R.string.ok) { _, _ ->
             ProgressDialog.showDialog(activity!!)
             AlarmWebservices.filterAlarmEvents(
-                activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!,
+                activity!!, SharedPrefs.getString("ACCESS_TOKEN"),
                 FilterAlarmRequestModel(types.filter { it.isSelected }.mapTo(ArrayList()) { it.eventtype }), alarmsCallback
             )
         }.show()
@@ -91,7 +91,7 @@ class AlarmsFragment : BaseFragment(), AlarmsAdapter.OnClickEventItem, DevicesAd
         removing = list
         ProgressDialog.showDialog(activity!!)
         AlarmWebservices.removeEvent(
-            activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!,
+            activity!!, SharedPrefs.getString("ACCESS_TOKEN"),
             RemoveEventRequestModel(list.mapTo(ArrayList()) { it.id }), removeCallback
         )
     }

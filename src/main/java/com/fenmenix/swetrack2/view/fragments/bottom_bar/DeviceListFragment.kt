@@ -28,7 +28,7 @@ class DeviceListFragment : Fragment(), DevicesAdapter.OnDeviceClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rvDevices = view.findViewById(R.id.rv_devices)
-        MapWebServices.getDevices(activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!, responseCallback)
+        MapWebServices.getDevices(activity!!, SharedPrefs.getString("ACCESS_TOKEN"), responseCallback)
     }
 
     val responseCallback: ResponseCallback = object : ResponseCallback {

@@ -47,7 +47,7 @@ class GeofencesFragment : BaseFragment(), GeofencesAdapter.OnEditGeofence {
         (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { googleMap = it }
         adapter = GeofencesAdapter(activity!!, geofencesList, this)
         view.findViewById<RecyclerView>(R.id.rv_geofences).adapter = adapter
-        MapWebServices.getGeofences(activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!, geofencesCallback)
+        MapWebServices.getGeofences(activity!!, SharedPrefs.getString("ACCESS_TOKEN"), geofencesCallback)
     }
 
     private fun updateList() {
@@ -103,7 +103,7 @@ class GeofencesFragment : BaseFragment(), GeofencesAdapter.OnEditGeofence {
                 this.position = position
                 newName = mEdtName.text.toString().trim()
                 MapWebServices.renameGeofence(
-                    activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!,
+                    activity!!, SharedPrefs.getString("ACCESS_TOKEN"),
                     GeofenceRequestModel(geofencesList[position].id, newName), renameCallback
                 )
             }
@@ -114,7 +114,7 @@ class GeofencesFragment : BaseFragment(), GeofencesAdapter.OnEditGeofence {
     override fun onDeleteGeofence(position: Int) {
         this.position = position
         MapWebServices.removeGeofence(
-            activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!,
+            activity!!, SharedPrefs.getString("ACCESS_TOKEN"),
             GeofenceRequestModel(geofencesList[position].id), removeCallback
         )
     }

@@ -71,7 +71,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     /** The devices are asked for once the map can show them. */
     override fun onMapReady(googleMap: GoogleMap?) {
         mMap = googleMap
-        MapWebServices.getDevices(activity!!, SharedPrefs.getString("ACCESS_TOKEN")!!, responseCallback)
+        MapWebServices.getDevices(activity!!, SharedPrefs.getString("ACCESS_TOKEN"), responseCallback)
     }
 
     /** Keeps the list, gives each device its map settings row and marks each positioned one. */

@@ -216,13 +216,12 @@ class SettingsFragment : BaseFragment(), SettingsOptionsAdapter.OnOptionClickLis
     }
 
     /**
-     * Requires a saved ACCESS_TOKEN. The !! throws if none is stored. The result arrives later
-     * through responseCallback.
+     * Requires a saved ACCESS_TOKEN. The result arrives later through responseCallback.
      */
     fun getAccountDetails() {
         SettingWebServices.accountSetting(
             activity!!,
-            SharedPrefs.getString("ACCESS_TOKEN")!!,
+            SharedPrefs.getString("ACCESS_TOKEN"),
             responseCallback
         )
     }

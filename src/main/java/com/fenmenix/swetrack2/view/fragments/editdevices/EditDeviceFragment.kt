@@ -50,7 +50,7 @@ class EditDeviceFragment : Fragment(), ExternalVoltageAdapter.OnExternalVoltage 
             ProgressDialog.showDialog(activity!!)
             DeviceWebServices.editDevice(
                 activity!!,
-                SharedPrefs.getString("ACCESS_TOKEN")!!,
+                SharedPrefs.getString("ACCESS_TOKEN"),
                 // An empty speed limit keeps the device's own.
                 EditDeviceRequestModel(devicesData!!.id, mEdtName.text.toString(),
                     mEdtSpeedLimit.text.toString().toIntOrNull() ?: devicesData!!.speedLimit, externalVoltage),

@@ -84,7 +84,7 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
     private fun getDevices() {
         MapWebServices.getDevices(
             this@DeleteAccountFragment.activity!!,
-            SharedPrefs.getString("ACCESS_TOKEN")!!, responseCallback
+            SharedPrefs.getString("ACCESS_TOKEN"), responseCallback
         )
     }
 
@@ -109,7 +109,7 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
 
         // The screen may be closed before the answer arrives, and then no message is shown.
         override fun onError(error: String) {
-            this@DeleteAccountFragment.activity?.let { ErrorMessageDialog.showDialog(it, error.toString()) }
+            this@DeleteAccountFragment.activity?.let { ErrorMessageDialog.showDialog(it, error) }
         }
 
         override fun onFailure(throwable: Throwable) {
@@ -122,7 +122,7 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
         ProgressDialog.showDialog(this.activity!!)
         LoginSignUpWebServices.removeAccount(
             this@DeleteAccountFragment.activity!!,
-            SharedPrefs.getString("ACCESS_TOKEN")!!, fcmCallback
+            SharedPrefs.getString("ACCESS_TOKEN"), fcmCallback
         )
     }
 
@@ -134,7 +134,7 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
 
         override fun onError(error: String) {
             ProgressDialog.hideDialog()
-            ErrorMessageDialog.showDialog(this@DeleteAccountFragment.activity!!, LocaliseStrings2(error.toString()))
+            ErrorMessageDialog.showDialog(this@DeleteAccountFragment.activity!!, LocaliseStrings2(error))
         }
 
         override fun onFailure(throwable: Throwable) {
