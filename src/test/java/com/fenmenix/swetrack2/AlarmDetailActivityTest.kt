@@ -66,7 +66,7 @@ class AlarmDetailActivityTest : ServerTest() {
         pickMapType(detail, 1)
         assertNotNull(map(detail).mapStyle)
         pickMapType(detail, 3)
-        assertEquals(3, dao.loadPersonById(1)!!.mapType)
+        assertEquals(3, dao.loadDeviceUnitById(1)!!.mapType)
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map(detail).mapType)
         assertNull(map(detail).mapStyle)
         val reopened = Robolectric.buildActivity(AlarmDetailActivity::class.java, intent).setup().get()

@@ -11,7 +11,7 @@ interface DeviceUnitDao {
     fun loadAllDevicesUnitData(): List<DeviceUnitData>
 
     @Query("SELECT * FROM DeviceUnitData WHERE id = :id")
-    fun loadPersonById(id: Int): DeviceUnitData?
+    fun loadDeviceUnitById(id: Int): DeviceUnitData?
 
     @Query("UPDATE DeviceUnitData SET mapType = :mapType WHERE id = :id")
     fun updateDeviceMapType(id: Int, mapType: Int)

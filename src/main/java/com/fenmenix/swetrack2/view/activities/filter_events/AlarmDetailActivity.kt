@@ -70,7 +70,7 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
     private var eventData: AlarmResponseModel? = null
     private var db: AppDatabase? = null
     private var deviceDataUnit: DeviceUnitData? = null
-    private var id_2: Int = 0
+    private var eventDeviceId: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,45 +84,44 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
     }
 
     fun getIntData() {
-        val bundle = intent
-        bundle.let {
+        intent.let {
             val extra = it.extras
             extra?.let { extraNN ->
                 eventData = (extraNN.getSerializable("ALARM_EVENT_DATA") as AlarmResponseModel)
-                val strName = eventData!!.eventtype
+                val eventType = eventData!!.eventtype
                 // Each known eventtype picks its own text; an unknown type leaves mTvAlert with
                 // whatever the layout holds.
-                if (strName == "powerCut") {
+                if (eventType == "powerCut") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.alarmPowerCut)
                 }
-                if (strName == "lowBattery") {
+                if (eventType == "lowBattery") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.alarmLowBattery)
                 }
-                if (strName == "vibration") {
+                if (eventType == "vibration") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.alarmVibration)
                 }
-                if (strName == "deviceOverspeed") {
+                if (eventType == "deviceOverspeed") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.deviceOverspeed)
                 }
-                if (strName == "ignitionOff") {
+                if (eventType == "ignitionOff") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.ignitionOff)
                 }
-                if (strName == "ignitionOn") {
+                if (eventType == "ignitionOn") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.ignitionOn)
                 }
-                if (strName == "geofenceExit") {
+                if (eventType == "geofenceExit") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.geofenceExit)
                 }
-                if (strName == "geofenceEnter") {
+                if (eventType == "geofenceEnter") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.geofenceEnter)
                 }
-                if (strName == "deviceOffline") {
+                if (eventType == "deviceOffline") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.deviceOffline)
                 }
-                if (strName == "deviceOnline") {
+                if (eventType == "deviceOnline") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.deviceOnline)
                 }
-                if (strName == "tampering") {
+                if (eventType == "tampering") {
                     findViewById<TextView>(R.id.mTvAlert).text = getString(R.string.alarmRemoved)
                 }
 
@@ -133,10 +132,10 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
                     txtIntervalTime.text = CommonMethods().showTimeZoneTimeDevice(eventData?.date + " " + eventData!!.time)
                 }
                 findViewById<TextView>(R.id.mTvTitle).text = eventData?.devicename
-                // Every pass overwrites id_2 and deviceDataUnit, so the last id in deviceid wins.
-                // With an empty list, id_2 stays 0 and deviceDataUnit stays null.
+                // Every pass overwrites eventDeviceId and deviceDataUnit, so the last id in deviceid wins.
+                // With an empty list, eventDeviceId stays 0 and deviceDataUnit stays null.
                 for (i in 0 until eventData!!.deviceid.size) {
-                    id_2 = eventData!!.deviceid[i].toInt()
+                    eventDeviceId = eventData!!.deviceid[i].toInt()
                     getDeviceDataFromDb(eventData!!.deviceid[i].toInt())
                 }
                 setMap()
@@ -164,7 +163,7 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
         db?.let { databse ->
             val deviceUnitList = databse.deviceDao().loadAllDevicesUnitData()
             if (deviceUnitList.size > 0) {
-                deviceDataUnit = databse.deviceDao().loadPersonById(idDevice)
+                deviceDataUnit = databse.deviceDao().loadDeviceUnitById(idDevice)
             }
         }
     }
@@ -183,7 +182,6 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
             } else if (deviceDataUnit!!.mapType == 2) {
                 mMap!!.mapType = GoogleMap.MAP_TYPE_HYBRID
             } else if (deviceDataUnit!!.mapType == 3) {
-                mMap!!.mapType = GoogleMap.MAP_TYPE_SATELLITE
                 mMap!!.mapType = GoogleMap.MAP_TYPE_SATELLITE
             } else if (deviceDataUnit!!.mapType == 4) {
                 mMap!!.mapType = GoogleMap.MAP_TYPE_TERRAIN
@@ -470,8 +468,8 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
             ChangeMapTYpeDialog.hideDialog()
         }
 
-        // Saves against id_2, the last device id read from the event.
-        updateMapType(id_2,type,colorTheme)
+        // Saves against eventDeviceId, the last device id read from the event.
+        updateMapType(eventDeviceId,type,colorTheme)
         // Requests the map again so onMapReady reapplies the newly stored type.
         setMap()
     }
@@ -484,12 +482,12 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
         db?.let { databse ->
             val deviceUnitList = databse.deviceDao().loadAllDevicesUnitData()
             if (deviceUnitList.size > 0) {
-                val unitData = databse.deviceDao().loadPersonById(deviceId)
+                val unitData = databse.deviceDao().loadDeviceUnitById(deviceId)
 
                 unitData?.let {
                     databse.deviceDao().updateDeviceMapType(deviceId,type)
                     databse.deviceDao().updateDeviceSubType(deviceId,colorTheme)
-                    deviceDataUnit = databse.deviceDao().loadPersonById(deviceId)
+                    deviceDataUnit = databse.deviceDao().loadDeviceUnitById(deviceId)
                 }
 
             }
