@@ -294,7 +294,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
         return measuredBitmap
     }
 
-    fun createCustomMarker2(
+    fun createDotMarker(
         context: Context,
         speed: Int
     ): Bitmap {
@@ -305,18 +305,18 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
             null
         )
 
-        val user_dp = marker_view.findViewById(R.id.mImgStatus) as ImageView
+        val statusImage = marker_view.findViewById(R.id.mImgStatus) as ImageView
         // A speed of exactly 0 tints the white circle red, and any other speed uses colorPrimary.
         // SRC_IN keeps the circle's shape and replaces its colour.
         if (speed == 0) {
-            user_dp.setImageResource(R.drawable.svg_circle_white)
-            user_dp.setColorFilter(
+            statusImage.setImageResource(R.drawable.svg_circle_white)
+            statusImage.setColorFilter(
                 ContextCompat.getColor(context, R.color.red_color_ff2d55),
                 android.graphics.PorterDuff.Mode.SRC_IN
             );
         } else {
-            user_dp.setImageResource(R.drawable.svg_circle_white)
-            user_dp.setColorFilter(
+            statusImage.setImageResource(R.drawable.svg_circle_white)
+            statusImage.setColorFilter(
                 ContextCompat.getColor(context, R.color.colorPrimary),
                 android.graphics.PorterDuff.Mode.SRC_IN
             );
@@ -440,7 +440,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                             )
                             .icon(
                                 BitmapDescriptorFactory.fromBitmap(
-                                    this.createCustomMarker2(
+                                    this.createDotMarker(
                                         this@FetchDeviceHistoryActivity,
                                         fetchHistory[i + 1].speed
                                     )
@@ -522,12 +522,10 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
             }
         }
 
-        val simpleDateformat1 =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val newStart =
-            simpleDateformat1.format(calendarStart.time)
+            sdf.format(calendarStart.time)
         val newEnd =
-            simpleDateformat1.format(calendarEnd.time)
+            sdf.format(calendarEnd.time)
 
         Log.d("newStart", newStart)
         Log.d("newEnd", newEnd)
@@ -542,10 +540,10 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
     private fun writeResponseBodyToDisk(body: ResponseBody): Boolean {
         try {
             var date = CommonMethods().getcurrentDate()
-            val imgName = "report_$date"
+            val reportName = "report_$date"
             file = File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-                "$imgName.xlsx"
+                "$reportName.xlsx"
             )// Document Directory
 
             var inputStream: InputStream? = null
@@ -570,7 +568,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                     outputStream.write(fileReader, 0, read)
                     fileSizeDownloaded += read.toLong()
                     Log.d(
-                        "jhsbxhjs",
+                        "download",
                         "file download: $fileSizeDownloaded of $fileSize"
                     )
                 }
@@ -587,15 +585,14 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                 }
             }
         } catch (e: IOException) {
-            val datat = e.toString()
-            Log.d("data", datat)
+            Log.d("data", e.toString())
             return false
         }
     }
 
     private fun exportHistory() {
         ProgressDialog.showDialog(this)
-        DeviceWebServices.exportHistory(this, SharedPrefs.getString("ACCESS_TOKEN"), utcPeriod(), responseCallbackk)
+        DeviceWebServices.exportHistory(this, SharedPrefs.getString("ACCESS_TOKEN"), utcPeriod(), exportCallback)
     }
 
     val responseCallback = object : ResponseCallback {
@@ -625,11 +622,10 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
                         if (totalDistancesInMeters != null) {
                             totalDistIninKM = totalDistancesInMeters.div(1000)
                         }
-                        val format = "%.2f"
-                        val s = String.format(format, totalDistIninKM);
+                        val kilometers = String.format("%.2f", totalDistIninKM)
 
 
-                        findViewById<TextView>(R.id.mTvDistance)?.setText("$s kilometer")
+                        findViewById<TextView>(R.id.mTvDistance)?.setText("$kilometers kilometer")
                         // TotalTime is expected as "Days: D Hours: H Minutes: M Seconds: S". For
                         // example, "Days: 1 Hours: 2 Minutes: 3 Seconds: 4" becomes "1d, 2h, 3m,
                         // 4", and cutting at the first "m" gives "1d, 2h, 3m", so seconds are
@@ -685,7 +681,7 @@ class FetchDeviceHistoryActivity : BaseActivity(), GoogleMap.OnMarkerClickListen
         }
     }
 
-    val responseCallbackk = object : ResponseCallback {
+    val exportCallback = object : ResponseCallback {
         override fun onSuccess(response: Any) {
             ProgressDialog.hideDialog()
             res = response as ResponseBody
