@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 class LoginActivity : BaseActivity(), View.OnClickListener {
 
     private var firebaseToken: String? =null
-    var bajs:String?= null
+    var messageKey:String?= null
     val responseCallback: ResponseCallback = object : ResponseCallback {
         override fun onSuccess(response: Any) {
             val userModal: UserResponseModel = response as UserResponseModel
@@ -107,13 +107,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         checkSavedInstance(savedInstanceState)
         // A "key" extra of "success" shows the success message. Any other value, or no extra at
         // all, shows nothing.
-        bajs = intent.getStringExtra("key")
+        messageKey = intent.getStringExtra("key")
 
-        if(bajs=="success")
-        {  var s =   getString(R.string.success)
-            ErrorMessageDialog.showDialog(this, s)
+        if(messageKey=="success")
+        {
+            ErrorMessageDialog.showDialog(this, getString(R.string.success))
         }
-        else if(bajs=="lol")
+        else if(messageKey=="lol")
         {
         }
 
