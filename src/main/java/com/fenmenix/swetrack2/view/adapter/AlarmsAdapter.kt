@@ -36,7 +36,7 @@ class AlarmsAdapter(
      * The most recently opened swipe row. It is closed when another row starts opening, so only
      * one row stays open.
      */
-    private var layout1: SwipeLayout? = null
+    private var openSwipeLayout: SwipeLayout? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.row_item_alarms, parent, false)
@@ -170,11 +170,11 @@ class AlarmsAdapter(
             }
 
             override fun onStartOpen(layout: SwipeLayout) {
-                if (layout1 != null && layout1 != null) layout1!!.close()
+                if (openSwipeLayout != null) openSwipeLayout!!.close()
             }
 
-            override fun onOpen(layoutt: SwipeLayout) {
-                layout1 = layoutt
+            override fun onOpen(layout: SwipeLayout) {
+                openSwipeLayout = layout
             }
 
             override fun onStartClose(layout: SwipeLayout) {}

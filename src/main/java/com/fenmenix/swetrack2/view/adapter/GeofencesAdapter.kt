@@ -29,7 +29,7 @@ class GeofencesAdapter(
     /**
      * Last row swiped open. It is shared across rows so that opening another can close it.
      */
-    private var layout1: SwipeLayout? = null
+    private var openSwipeLayout: SwipeLayout? = null
 
     interface OnEditGeofence {
         fun onEditClick(position: Int)
@@ -86,12 +86,12 @@ class GeofencesAdapter(
         holder.swipeGeofence.addSwipeListener(object:SwipeLayout.SwipeListener{
             override fun onStartOpen(layout: SwipeLayout?) {
                 // Closes the previously opened row before this one starts opening.
-                layout1?.close()
+                openSwipeLayout?.close()
             }
 
             override fun onOpen(layout: SwipeLayout?) {
                 // Remembered so the next row to open can close it.
-                layout1 =layout
+                openSwipeLayout =layout
 
             }
 
