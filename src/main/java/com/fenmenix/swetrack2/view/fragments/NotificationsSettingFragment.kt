@@ -77,7 +77,7 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * The insertion order sets each switch's index, which data(), onSelectNotification and list
+     * The insertion order sets each switch's index, which selectSavedNotification, onSelectNotification and list
      * all rely on.
      */
     private fun addDataToList() {
@@ -282,10 +282,10 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
 
         // Each entry is a [type, activate] pair
         for (i in 0 until list.size) {
-            val g2 = ArrayList<Any>()
-            g2.add(list[i].type)
-            g2.add(list[i].activate)
-            midList.add(g2)
+            val pair = ArrayList<Any>()
+            pair.add(list[i].type)
+            pair.add(list[i].activate)
+            midList.add(pair)
         }
 
         updateNotification()
@@ -320,12 +320,12 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
         SettingWebServices.accountSetting(
             activity!!,
             SharedPrefs.getString("ACCESS_TOKEN"),
-            responseCallbackk
+            accountNotificationsCallback
         )
 
     }
 
-    val responseCallbackk: ResponseCallback = object : ResponseCallback {
+    val accountNotificationsCallback: ResponseCallback = object : ResponseCallback {
         override fun onSuccess(response: Any) {
             ProgressDialog.hideDialog()
             // The response is expected to be a JSON array in string form. Any other type fails the
@@ -341,7 +341,7 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
                     if (i > 0) {
                         val jsonObject = jsonArray.get(i) as JSONObject
                         mAlreadySelected.add(jsonObject.getString("eventtype"))
-                        data(jsonObject)
+                        selectSavedNotification(jsonObject)
                     }
                 }
             }
@@ -374,7 +374,7 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
     }
 
     // Marks the switch for a saved event type as selected
-    fun data(jsonObject: JSONObject) {
+    fun selectSavedNotification(jsonObject: JSONObject) {
         if (jsonObject.getString("eventtype") == "deviceOnline") {
             settingsDataList!![0].isSelected = true
             list[0] = NotificationData(settingsDataList!![0].type, 1)

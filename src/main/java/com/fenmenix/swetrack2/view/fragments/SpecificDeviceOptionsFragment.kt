@@ -41,7 +41,7 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
      * Placeholder only; a power-switch tap sets "cut" or "uncut" before updateExternalRange sends
      * it.
      */
-    private var isONOFF: String = "cat"
+    private var powerSwitchMode: String = "cat"
     /**
      * True means power is not cut; it follows the icon, check for true and uncheck for false.
      */
@@ -191,14 +191,14 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
                 // The flag and icon flip before the request is sent; only a failed request flips
                 // them back.
                 if (ispowerSwitch) {
-                    isONOFF = "cut"
+                    powerSwitchMode = "cut"
                     ispowerSwitch = false
                     if (mImgNoPower != null) {
                         mImgNoPower!!.setImageResource(R.drawable.uncheck)
                     }
                     updateExternalRange()
                 } else {
-                    isONOFF = "uncut"
+                    powerSwitchMode = "uncut"
                     ispowerSwitch = true
                     if (mImgNoPower != null) {
                         mImgNoPower!!.setImageResource(R.drawable.check)
@@ -253,7 +253,7 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Sends the switch command for this one device, with isONOFF as the mode, and keeps the
+     * Sends the switch command for this one device, with powerSwitchMode as the mode, and keeps the
      * progress dialog up until a callback fires.
      */
     fun updateExternalRange() {
@@ -264,7 +264,7 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
         DeviceWebServices.powerCutExternal(
             activity!!,
             SharedPrefs.getString("ACCESS_TOKEN"),
-            PowerSwitchMode(deviceData,isONOFF),
+            PowerSwitchMode(deviceData,powerSwitchMode),
             responseCallback
         )
     }
@@ -288,7 +288,7 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
 
         override fun onError(error: String) {
             ProgressDialog.hideDialog()
-            ErrorMessageDialog.showDialog(activity!!, LocaliseStrings2(error))
+            ErrorMessageDialog.showDialog(activity!!, localisePowerSwitchMessage(error))
         }
     }
 
@@ -296,7 +296,7 @@ class SpecificDeviceOptionsFragment : Fragment(), View.OnClickListener {
      * Only this exact server message is swapped for a localized string; any other text is shown
      * unchanged.
      */
-    fun LocaliseStrings2(localeData: String): String {
+    fun localisePowerSwitchMessage(localeData: String): String {
         var message = localeData
         when (message) {
             "Error, same mode that the device already has or a new mode is already in pending" -> {

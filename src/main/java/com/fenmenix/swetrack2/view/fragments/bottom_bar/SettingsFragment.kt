@@ -188,11 +188,10 @@ class SettingsFragment : BaseFragment(), SettingsOptionsAdapter.OnOptionClickLis
             val accountSettingResponse = response as String
             val jsonData = JSONArray(accountSettingResponse)
             for (i in 0 until jsonData.length()) {
-                val data1 = jsonData.getJSONArray(0)
+                val users = jsonData.getJSONArray(0)
                 if (i == 0) {
-                    for (j in 0 until data1.length()) {
-                        val data2 = data1.get(j)
-                        val userData = data2 as JSONObject
+                    for (j in 0 until users.length()) {
+                        val userData = users.get(j) as JSONObject
                         val accountData = AccountData(
                             userData.getString("name"),
                             userData.getString("email"),

@@ -51,10 +51,10 @@ class LocationHistoryDateFragment:Fragment(),View.OnClickListener{
      * Broadcasts action "LOCATION_PERIOD" with extras DATE_TYPE (the mode), DATE_DATA (the date
      * string) and TIME_DATA (the time string).
      */
-    private fun sendDateData(callFrom:String,type:String,time:String){
+    private fun sendDateData(callFrom:String,selectedDate:String,time:String){
         val intent=Intent("LOCATION_PERIOD")
         intent.putExtra("DATE_TYPE",callFrom)
-        intent.putExtra("DATE_DATA",type)
+        intent.putExtra("DATE_DATA",selectedDate)
         intent.putExtra("TIME_DATA",time)
         LocalBroadcastManager.getInstance(activity!!).sendBroadcast(intent)
     }
@@ -72,13 +72,13 @@ class LocationHistoryDateFragment:Fragment(),View.OnClickListener{
         // Matching uses contains, so any period string containing START_DATE or END_DATE opens on
         // the date picker, set to today and capped at it. Every other value opens on the timer.
         if (mLocationPeriod!!.contains("START_DATE") || mLocationPeriod!!.contains("END_DATE")){
-            val datePicker=Calendar.getInstance()
-            val currentYear=datePicker.get(Calendar.YEAR)
-            val currentMonth=datePicker.get(Calendar.MONTH)
-            val currentDay=datePicker.get(Calendar.DAY_OF_MONTH)
+            val today=Calendar.getInstance()
+            val currentYear=today.get(Calendar.YEAR)
+            val currentMonth=today.get(Calendar.MONTH)
+            val currentDay=today.get(Calendar.DAY_OF_MONTH)
             mDatePicker!!.updateDate(currentYear,currentMonth,currentDay)
-            mDatePicker!!.maxDate = datePicker.timeInMillis
-            date=datePicker.timeInMillis
+            mDatePicker!!.maxDate = today.timeInMillis
+            date=today.timeInMillis
             mDatePicker!!.visibility=View.VISIBLE
             mllTimer!!.visibility=View.GONE
         }else{
@@ -204,42 +204,38 @@ class LocationHistoryDateFragment:Fragment(),View.OnClickListener{
         val day=mDatePicker!!.dayOfMonth
         if (month < 9) {
             if (day < 10) {
-                val cohortMonthString = StringBuilder()
+                mSelectedDate = StringBuilder()
                     .append(year.toString())
                     .append("-0")
                     .append((month + 1).toString())
                     .append("-0")
                     .append(day.toString())
                     .toString()
-                mSelectedDate = cohortMonthString
             } else {
-                val cohortMonthString = StringBuilder()
+                mSelectedDate = StringBuilder()
                     .append(year.toString())
                     .append("-0")
                     .append((month + 1).toString())
                     .append("-")
                     .append(day.toString())
                     .toString()
-                mSelectedDate = cohortMonthString
             }
         } else if (day < 10) {
-            val cohortMonthString = StringBuilder()
+            mSelectedDate = StringBuilder()
                 .append(year.toString())
                 .append("-")
                 .append((month + 1).toString())
                 .append("-0")
                 .append(day.toString())
                 .toString()
-            mSelectedDate = cohortMonthString
         } else {
-            val cohortMonthString = StringBuilder()
+            mSelectedDate = StringBuilder()
                 .append(year.toString())
                 .append("-")
                 .append((month + 1).toString())
                 .append("-")
                 .append(day.toString())
                 .toString()
-            mSelectedDate = cohortMonthString
         }
         // Caps the picker at the current moment again, so later picks cannot be in the future.
         if (mDatePicker!=null){

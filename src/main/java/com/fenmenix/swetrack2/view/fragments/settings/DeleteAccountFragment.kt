@@ -41,7 +41,7 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_delete_account, container, false)
         initView(view)
-        onClick()
+        setupListeners()
         // This runs on every view creation, so isDeviceFound is refreshed each time the screen is
         // shown.
         getDevices()
@@ -66,7 +66,7 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
         }
     }
 
-    fun onClick() {
+    fun setupListeners() {
         mTvCancel?.setOnClickListener(this)
         mTvDelete?.setOnClickListener(this)
 
@@ -122,11 +122,11 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
         ProgressDialog.showDialog(this.activity!!)
         LoginSignUpWebServices.removeAccount(
             this@DeleteAccountFragment.activity!!,
-            SharedPrefs.getString("ACCESS_TOKEN"), fcmCallback
+            SharedPrefs.getString("ACCESS_TOKEN"), removeAccountCallback
         )
     }
 
-    val fcmCallback: ResponseCallback = object : ResponseCallback {
+    val removeAccountCallback: ResponseCallback = object : ResponseCallback {
         override fun onSuccess(response: Any) {
             ProgressDialog.hideDialog()
             ConfirmationDeleteAccountDialog.showDialog(this@DeleteAccountFragment.activity!!)
@@ -134,7 +134,7 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
 
         override fun onError(error: String) {
             ProgressDialog.hideDialog()
-            ErrorMessageDialog.showDialog(this@DeleteAccountFragment.activity!!, LocaliseStrings2(error))
+            ErrorMessageDialog.showDialog(this@DeleteAccountFragment.activity!!, localiseRemoveAccountMessage(error))
         }
 
         override fun onFailure(throwable: Throwable) {
@@ -146,7 +146,7 @@ class DeleteAccountFragment : Fragment(), View.OnClickListener, DeleteAccountDia
      * Only this exact server message is swapped for the localized R.string.dataplan_active text;
      * any other message is returned unchanged.
      */
-    fun LocaliseStrings2(localeData: String):String {
+    fun localiseRemoveAccountMessage(localeData: String):String {
 
         var newString=""
         when(localeData){
