@@ -77,8 +77,8 @@ class NotificationsSettingFragment : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * The insertion order sets each switch's index, which selectSavedNotification, onSelectNotification and list
-     * all rely on.
+     * The insertion order sets each switch's index, which selectSavedNotification,
+     * onSelectNotification and list all rely on.
      */
     private fun addDataToList() {
         settingsDataList = ArrayList()

@@ -132,8 +132,9 @@ class AlarmDetailActivity : BaseActivity(), GoogleApiClient.ConnectionCallbacks,
                     txtIntervalTime.text = CommonMethods().showTimeZoneTimeDevice(eventData?.date + " " + eventData!!.time)
                 }
                 findViewById<TextView>(R.id.mTvTitle).text = eventData?.devicename
-                // Every pass overwrites eventDeviceId and deviceDataUnit, so the last id in deviceid wins.
-                // With an empty list, eventDeviceId stays 0 and deviceDataUnit stays null.
+                // Every pass overwrites eventDeviceId and deviceDataUnit, so the last id in
+                // deviceid wins. With an empty list, eventDeviceId stays 0 and deviceDataUnit
+                // stays null.
                 for (i in 0 until eventData!!.deviceid.size) {
                     eventDeviceId = eventData!!.deviceid[i].toInt()
                     getDeviceDataFromDb(eventData!!.deviceid[i].toInt())
